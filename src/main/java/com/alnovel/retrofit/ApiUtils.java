@@ -1,0 +1,24 @@
+package com.alnovel.retrofit;
+
+public class ApiUtils {
+
+    private static final String BASE_URL = "http://api.alnovel.example/";
+    private static final String MAP_BASE_URL = "https://maps.googleapis.com/maps/";
+
+    private ApiUtils() {
+
+    }
+
+    public static APIService getAPIService() {
+        return RetrofitClient.getClient(BASE_URL).create(APIService.class);
+    }
+
+    public static APIService getMapService() {
+        return RetrofitClient.getMapClient(MAP_BASE_URL).create(APIService.class);
+    }
+
+    public static APIService uploadImageAPIService() {
+        return RetrofitClient.getClient(BASE_URL + "goBikeProject/").create(APIService.class);
+    }
+
+}

@@ -2,8 +2,8 @@ package com.alnovel.retrofit;
 
 public class ApiUtils {
 
-    private static final String BASE_URL = "http://api.alnovel.example/";
-    private static final String MAP_BASE_URL = "https://maps.googleapis.com/maps/";
+    private static final String BASE_URL = System.getProperty("alnovel.base_url", "http://api.alnovel.example/");
+    private static final String MAP_BASE_URL = System.getProperty("alnovel.map_base_url", "https://maps.googleapis.com/maps/");
 
     private ApiUtils() {
 

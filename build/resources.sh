@@ -14,7 +14,7 @@ for aar in "$t"/aar-files/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
-    case "$name" in monitor-*|espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+    case "$name" in *monitor-*|*espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
     [ -f "$dir/classes.jar" ] && (cd "$out" && jar xf "$dir/classes.jar")
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -131,6 +131,14 @@ public interface APIService {
 									  @Query("mode") String mode,
 									  @Query("key") String key);
 
+	/* ----------------------------- PLACE SUGGESTIONS AND DETAILS (maps base) ------------------------------------*/
+
+	@GET("api/place/autocomplete/json")
+	Call<ResponseBody> getPlaceAutocompleteApi(@Query("input") String input, @Query("key") String key);
+
+	@GET("api/place/details/json")
+	Call<ResponseBody> getPlaceDetailsApi(@Query("placeid") String placeId, @Query("key") String key);
+
 	@FormUrlEncoded
 	@Headers("Content-Type: application/x-www-form-urlencoded")
 	@POST(ApiConstants.GET_RUNNER_ID_API)

@@ -59,10 +59,12 @@ public class AutoCompleteSearchAdapter extends ArrayAdapter implements Filterabl
 
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Only positions before the last index inflate and fill a row. The last position
-            // returns convertView as it was passed in.
+            // Positions before the last index inflate and fill a row. The last position is the
+            // footer entry PlaceApi appends, shown as the attribution row.
             if (position != resultList.size()-1){
                 convertView = inflater.inflate(R.layout.list_item_auto_search, null);
+            } else {
+                convertView = inflater.inflate(R.layout.list_item_auto_search_footer, null);
             }
 
             if (position != resultList.size()-1){

@@ -257,10 +257,9 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
                     if (Utils.isConnected){
                         try {
                             Utils.showProgressDialog(mContext);
-                            // Accept sends "1" to getAcceptRejectApi and reject sends "100".
-                            // Neither call passes taskModel, so the activity decides which task
-                            // the answer applies to.
-                            mContext.getAcceptRejectApi("1");
+                            // Accept sends "1" to getAcceptRejectApi and reject sends "100",
+                            // each with this row's order.
+                            mContext.getAcceptRejectApi("1", taskModel.getSr_no());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -300,7 +299,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
                     if (Utils.isConnected){
                         try {
                             Utils.showProgressDialog(mContext);
-                            mContext.getAcceptRejectApi("100");
+                            mContext.getAcceptRejectApi("100", taskModel.getSr_no());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

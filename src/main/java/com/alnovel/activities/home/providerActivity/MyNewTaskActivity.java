@@ -93,7 +93,6 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
     private double latitude, longitude;
-    private String orderID = "";
 
 
     @Override
@@ -349,9 +348,9 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     /**
      * getAcceptReject api could be called from here
      */
-    public void getAcceptRejectApi(final String status) throws Exception {
+    public void getAcceptRejectApi(final String status, final String orderID) throws Exception {
         String my_runner_id = PrefData.getStringPrefs(this, "key_runner_id", "");
-        // Sends whatever orderID currently holds, together with the given status.
+        // Sends the tapped row's order (its sr_no) with the given status.
         mAPIService.getAcceptRejectApi(my_runner_id, status, orderID).
                 enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -374,7 +373,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
                             try {
-                                getAcceptRejectApi(status);
+                                getAcceptRejectApi(status, orderID);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -385,7 +384,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                         call.cancel();
                         try {
-                            getAcceptRejectApi(status);
+                            getAcceptRejectApi(status, orderID);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -812,6 +811,17 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                         e.printStackTrace();
                     }
                     break;
+                case 2: // getAcceptRejectApi
+                    Utils.hideProgressDialog();
+                    try {
+                        JSONObject jsonObject = new JSONObject(resp);
+                        if (jsonObject.getString("success").equals("1")) {
+                            reloadTasks();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
                 case 3: // getRunnerIdApi
                     try {
                         JSONObject jsonObject = new JSONObject(resp);
@@ -875,6 +885,29 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
             }
         }
     };
+
+    /**
+     * Empties the list and asks the server for the tasks again.
+     */
+    private void reloadTasks() throws Exception {
+        mSwipeRefreshLayout.setRefreshing(true);
+        mArraylist.clear();
+        myTaskAdapter.notifyDataSetChanged();
+        getTaskApi();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // ServiceTrackOrderActivity returns "track" = "complete" once the order is delivered.
+        if (requestCode == 400 && data != null && "complete".equals(data.getStringExtra("track"))) {
+            try {
+                reloadTasks();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or null array, every permission counts as granted.

@@ -1,0 +1,84 @@
+package com.alnovel.account;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.alnovel.R;
+import com.alnovel.activities.home.customer.homeClass.HomeActivity;
+import com.alnovel.activities.home.providerActivity.MyNewTaskActivity;
+import com.alnovel.activities.loginRegister.LoginActivity;
+import com.alnovel.utils.PrefData;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: log out from either drawer, confirm, and land on the login screen signed out. */
+public class LogoutTest extends AccountTestBase {
+
+    private static AlertDialog confirmation() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String loginStatus(String email) {
+        for (int i = 0; i < backend.users().size(); i++) {
+            JsonObject u = backend.users().get(i).getAsJsonObject();
+            if (email.equals(u.get("email").getAsString())) return u.get("loginstatus").getAsString();
+        }
+        return null;
+    }
+
+    /** Yes: preferences cleared, LoginActivity in a fresh task, which then stays on the login screen. */
+    private static void confirmAndCheck(Activity from) {
+        confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(from::isFinishing);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(PrefData.getBooleanPrefs(from, "is_login"));
+        assertEquals("", PrefData.getStringPrefs(from, "key_user_id", ""));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void customerLogsOutFromHome() {
+        HomeActivity home = home();
+        assertEquals("1", loginStatus(CUSTOMER));
+        home.findViewById(R.id.menuLay).performClick();
+        home.findViewById(R.id.logoutLay).performClick();
+        AlertDialog dialog = confirmation();
+        assertEquals("0", loginStatus(CUSTOMER));
+
+        // No keeps the user on Home, still signed in on the device.
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(home.isFinishing());
+        assertTrue(PrefData.getBooleanPrefs(home, "is_login"));
+
+        home.findViewById(R.id.menuLay).performClick();
+        home.findViewById(R.id.logoutLay).performClick();
+        confirmAndCheck(home);
+    }
+
+    @Test
+    public void runnerLogsOutFromTaskList() {
+        setDeviceLocation(28.6139, 77.2090);
+        MyNewTaskActivity tasks = (MyNewTaskActivity) signIn("runner@alnovel.test", "secret2");
+        tasks.findViewById(R.id.menuLay).performClick();
+        tasks.findViewById(R.id.logoutLay).performClick();
+        confirmAndCheck(tasks);
+        assertEquals("0", loginStatus("runner@alnovel.test"));
+    }
+}

@@ -76,6 +76,15 @@ public class TimelineView extends View {
         return drawEndLine;
     }
 
+    /** Asks for the marker's size (25dp, as the library's default), so a row is not stretched to its parent. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int markerSize = (int) (25 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(
+                resolveSizeAndState(markerSize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec, 0),
+                resolveSizeAndState(markerSize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec, 0));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

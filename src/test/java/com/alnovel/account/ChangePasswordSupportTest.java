@@ -14,8 +14,16 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 18 and 19: change password and support, both from Home's drawer. */
 public class ChangePasswordSupportTest extends AccountTestBase {
 
+    /** The ripple layout hands its click listener to its child, which a tap reaches. */
+    private static void tap(android.app.Activity screen, int button) {
+        android.view.View view = screen.findViewById(button);
+        if (view instanceof com.balysv.materialripple.MaterialRippleLayout)
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        view.performClick();
+    }
+
     private static void refused(android.app.Activity screen, int button, int field, int message) {
-        screen.findViewById(button).performClick();
+        tap(screen, button);
         assertEquals(screen.getString(message), String.valueOf(error(screen, field)));
     }
 
@@ -25,7 +33,7 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         type(screen, R.id.mOldPassword, "secret1");
         type(screen, R.id.mNewPassword, "newpass7");
         type(screen, R.id.mConfirmPassword, "newpass7");
-        screen.findViewById(R.id.mResetPassword).performClick();
+        tap(screen, R.id.mResetPassword);
         waitForDialogSaying("Password has changed successfully.");
         assertEquals("", ((android.widget.EditText) screen.findViewById(R.id.mOldPassword)).getText().toString());
 
@@ -44,7 +52,7 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         refused(screen, R.id.mResetPassword, R.id.mConfirmPassword, R.string.error_same_password);
 
         type(screen, R.id.mConfirmPassword, "newpass7");
-        screen.findViewById(R.id.mResetPassword).performClick();
+        tap(screen, R.id.mResetPassword);
         waitForDialogSaying("Enter correct Password.");
         assertEquals("secret1", customer().get("password").getAsString());
     }

@@ -3,6 +3,7 @@ package com.alnovel.account;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.alnovel.R;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +44,7 @@ public class LogoutTest extends AccountTestBase {
     /** Yes: preferences cleared, LoginActivity in a fresh task, which then stays on the login screen. */
     private static void confirmAndCheck(Activity from) {
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(from::isFinishing);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

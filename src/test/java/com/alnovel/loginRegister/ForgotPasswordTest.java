@@ -19,13 +19,9 @@ public class ForgotPasswordTest extends JobTestBase {
 
     @Test
     public void serverAnswerIsShown() {
-        long t0 = System.currentTimeMillis();
         LoginActivity login = loginScreen("customer@alnovel.test", "");
-        System.out.println("T setup " + (System.currentTimeMillis() - t0));
         login.findViewById(R.id.mForgotPassword).performClick();
-        System.out.println("T click " + (System.currentTimeMillis() - t0));
         waitFor(() -> shownAlert() != null);
-        System.out.println("T wait " + (System.currentTimeMillis() - t0));
         assertEquals("Password reset instructions have been sent to customer@alnovel.test.", shownAlert());
     }
 

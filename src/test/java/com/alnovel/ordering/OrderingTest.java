@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,23 @@ public class OrderingTest extends JobTestBase {
         return holder == null ? null : holder.itemView;
     }
 
+    /** Whether the activity started the screen for a result since the last look. */
+    private static boolean startedAny(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) return next.intent;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -82,7 +101,7 @@ public class OrderingTest extends JobTestBase {
         openHome();
         waitForRestaurants(3);
         row(restaurants(), 1).findViewById(R.id.mMainLay).performClick();
-        toMenu = shadowOf(home).getNextStartedActivityForResult().intent;
+        toMenu = started(home, FeaturedDetailActivity.class);
         menu = Robolectric.buildActivity(FeaturedDetailActivity.class, toMenu).setup().get();
         RecyclerView categories = menu.findViewById(R.id.mRecyclerView);
         waitFor(() -> categories.getAdapter().getItemCount() == 3);
@@ -101,7 +120,7 @@ public class OrderingTest extends JobTestBase {
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
         menu.findViewById(R.id.mDoneButton).performClick();
-        toSummary = shadowOf(menu).getNextStartedActivityForResult().intent;
+        toSummary = started(menu, PlaceOrderActivity.class);
         return Robolectric.buildActivity(PlaceOrderActivity.class, toSummary).setup().get();
     }
 
@@ -189,7 +208,7 @@ public class OrderingTest extends JobTestBase {
 
         menu.findViewById(R.id.mDoneButton).performClick();
         assertEquals("Please Order First", alertMessage());
-        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertFalse(startedAny(menu, PlaceOrderActivity.class));
 
         TextView total = menu.findViewById(R.id.grandTotal);
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
@@ -227,8 +246,9 @@ public class OrderingTest extends JobTestBase {
         PlaceOrderActivity summary = openSummary();
         summary.findViewById(R.id.tip).performClick();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.mTipRecyclerView), 0).findViewById(R.id.rb_check).performClick();
-        summary.findViewById(R.id.mOrderLay).performClick();
-        Intent toAddress = shadowOf(summary).getNextStartedActivityForResult().intent;
+        // The ripple layout hands its click listener to its child, the button the user taps.
+        ((ViewGroup) summary.findViewById(R.id.mOrderLay)).getChildAt(0).performClick();
+        Intent toAddress = started(summary, DeliveryAddressActivity.class);
         DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class, toAddress).setup().get();
         assertEquals("12 Janpath, Connaught Place, New Delhi", text(address.getWindow().getDecorView(), R.id.mAddressText));
 

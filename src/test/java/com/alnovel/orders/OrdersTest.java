@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +155,7 @@ public class OrdersTest extends JobTestBase {
         runnerAnswers("1");
         View current = openMyOrders("Confirmed");
         current.findViewById(R.id.mTrackText).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(500, started.requestCode);
         return Robolectric.buildActivity(TrackOrderActivity.class, started.intent).setup().get();
     }
@@ -224,7 +226,7 @@ public class OrdersTest extends JobTestBase {
         current.findViewById(R.id.mCallClick).performClick();
         assertEquals("Your order is not accepted by any Runner",
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

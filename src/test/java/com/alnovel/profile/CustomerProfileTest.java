@@ -13,6 +13,7 @@ import com.alnovel.fragments.myProfileFragment.MyProfileFragment;
 import com.alnovel.utils.PrefData;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
+import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -66,7 +67,7 @@ public class CustomerProfileTest extends ProfileTestBase {
         ((EditText) profile.findViewById(R.id.mFullNameEditText)).setText("Asha V. Singh");
         ((EditText) profile.findViewById(R.id.mPhoneEditText)).setText("9000000001");
         profile.findViewById(R.id.mAddressEditText).performClick();
-        IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
+        IntentForResult search = startedFor(home, 1);
         assertEquals(SearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
         Intent place = SearchLocationTest.pick(search.intent, "Hauz Khas", 0);
         shadowOf(home).receiveResult(search.intent, 1, place);
@@ -121,7 +122,7 @@ public class CustomerProfileTest extends ProfileTestBase {
         IntentForResult gallery = openGallery(home, profile.findViewById(R.id.mEditImgLay));
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         assertEquals("No Profile Pic Selected", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        assertNull(startedFor(home, Crop.REQUEST_CROP));
         assertTrue(backend.uploads().isEmpty());
     }
 }

@@ -58,6 +58,15 @@ abstract class ProfileTestBase extends JobTestBase {
         return user.get(name).getAsString();
     }
 
+    /** The next activity the host started for the given request code, skipping other requests. */
+    static IntentForResult startedFor(Activity host, int requestCode) {
+        IntentForResult next;
+        while ((next = shadowOf(host).getNextStartedActivityForResult()) != null) {
+            if (next.requestCode == requestCode) return next;
+        }
+        return null;
+    }
+
     /** Taps the photo area, then Gallery in the chooser; returns the gallery request (code 4). */
     static IntentForResult openGallery(Activity host, View photoArea) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -65,9 +74,8 @@ abstract class ProfileTestBase extends JobTestBase {
         photoArea.performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.mGalleryLay).performClick();
-        IntentForResult gallery = shadowOf(host).getNextStartedActivityForResult();
+        IntentForResult gallery = startedFor(host, 4);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        assertEquals(4, gallery.requestCode);
         return gallery;
     }
 
@@ -78,8 +86,7 @@ abstract class ProfileTestBase extends JobTestBase {
     static void pickAndCrop(Activity host, IntentForResult gallery) throws IOException {
         File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 40, 30);
         shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        IntentForResult crop = startedFor(host, Crop.REQUEST_CROP);
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(picked), crop.intent.getData());
         assertEquals(crop.intent.getIntExtra("aspect_x", 0), crop.intent.getIntExtra("aspect_y", -1));

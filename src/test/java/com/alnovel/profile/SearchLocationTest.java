@@ -35,7 +35,7 @@ public class SearchLocationTest extends ProfileTestBase {
         home.findViewById(R.id.mEditImg).performClick();
         waitFor(() -> home.findViewById(R.id.mAddressEditText).isEnabled());
         home.findViewById(R.id.mAddressEditText).performClick();
-        return shadowOf(home).getNextStartedActivityForResult().intent;
+        return startedFor(home, 1).intent;
     }
 
     private static AutoCompleteTextView field() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +53,14 @@ public class RunnerTaskTest extends JobTestBase {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(200, PERMISSIONS, granted);
         return activity;
+    }
+
+    /** waitFor while the screen's timers run: the main looper's clock moves on 100 ms a round. */
+    private static void waitTicking(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     private static View row(Activity activity, int position) {
@@ -99,7 +110,7 @@ public class RunnerTaskTest extends JobTestBase {
         JsonObject waiting = order("0");
         JsonObject customer = user(waiting.get("user_id").getAsString());
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
-        waitFor(() -> row(activity, 0) != null);
+        waitTicking(() -> row(activity, 0) != null);
 
         assertEquals("R1", PrefData.getStringPrefs(activity, "key_runner_id", ""));
         View row = row(activity, 0);
@@ -115,7 +126,7 @@ public class RunnerTaskTest extends JobTestBase {
         JsonObject waiting = order("0");
         JsonObject shop = restaurant(waiting.get("resturantid").getAsString());
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
-        waitFor(() -> row(activity, 0) != null
+        waitTicking(() -> row(activity, 0) != null
                 && ImageLoader.getInstance().getLoadingUriForView((ImageView) row(activity, 0).findViewById(R.id.frameImage)) != null);
 
         String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) row(activity, 0).findViewById(R.id.frameImage));
@@ -138,11 +149,11 @@ public class RunnerTaskTest extends JobTestBase {
     public void acceptAssignsTheOrderAndTheRowShowsItAccepted() {
         String srNo = order("0").get("sr_no").getAsString();
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
-        waitFor(() -> row(activity, 0) != null);
+        waitTicking(() -> row(activity, 0) != null);
 
         row(activity, 0).findViewById(R.id.mAcceptText).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> row(activity, 0) != null && row(activity, 0).findViewById(R.id.mAccepted).getVisibility() == View.VISIBLE);
+        waitTicking(() -> row(activity, 0) != null && row(activity, 0).findViewById(R.id.mAccepted).getVisibility() == View.VISIBLE);
 
         assertFalse(progress.isShowing());
         assertEquals("1", bySrNo(srNo).get("status").getAsString());
@@ -154,11 +165,11 @@ public class RunnerTaskTest extends JobTestBase {
     public void rejectMarksTheOrderAndNoTaskIsLeft() {
         String srNo = order("0").get("sr_no").getAsString();
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
-        waitFor(() -> row(activity, 0) != null);
+        waitTicking(() -> row(activity, 0) != null);
 
         row(activity, 0).findViewById(R.id.mRejectText).performClick();
         TextView noData = activity.findViewById(R.id.mTextNoData);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        waitTicking(() -> noData.getVisibility() == View.VISIBLE);
 
         assertEquals("100", bySrNo(srNo).get("status").getAsString());
         assertEquals("No Task found", noData.getText().toString());
@@ -169,24 +180,25 @@ public class RunnerTaskTest extends JobTestBase {
     public void deliveringStepsTheOrderOnToCompletedAndReloadsTheTasks() {
         String srNo = order("0").get("sr_no").getAsString();
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
-        waitFor(() -> row(activity, 0) != null);
+        waitTicking(() -> row(activity, 0) != null);
         row(activity, 0).findViewById(R.id.mAcceptText).performClick();
-        waitFor(() -> row(activity, 0) != null && row(activity, 0).findViewById(R.id.mAccepted).getVisibility() == View.VISIBLE);
+        waitTicking(() -> row(activity, 0) != null && row(activity, 0).findViewById(R.id.mAccepted).getVisibility() == View.VISIBLE);
 
         row(activity, 0).findViewById(R.id.mAcceptedText).performClick();
         Intent track = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ServiceTrackOrderActivity.class.getName(), track.getComponent().getClassName());
         ServiceTrackOrderActivity screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class, track).setup().get();
         RecyclerView timeline = screen.findViewById(R.id.rv_trackorder);
+        System.out.println("DEBUG adapter=" + timeline.getAdapter() + " count=" + (timeline.getAdapter() == null ? -1 : timeline.getAdapter().getItemCount()) + " children=" + timeline.getChildCount() + " h=" + timeline.getHeight() + " shown=" + timeline.isShown() + " w=" + timeline.getWidth());
         String[] steps = {"2", "3", "4"};
         for (int i = 0; i < steps.length; i++) {
             final int step = i + 1;
-            waitFor(() -> timeline.findViewHolderForAdapterPosition(step) != null);
+            waitTicking(() -> timeline.findViewHolderForAdapterPosition(step) != null);
             timeline.findViewHolderForAdapterPosition(step).itemView.findViewById(R.id.tv_order).performClick();
             final String status = steps[i];
-            waitFor(() -> status.equals(bySrNo(srNo).get("status").getAsString()));
+            waitTicking(() -> status.equals(bySrNo(srNo).get("status").getAsString()));
         }
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mOkClick) != null
+        waitTicking(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mOkClick) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.mOkClick).performClick();
         assertTrue(screen.isFinishing());
@@ -194,7 +206,7 @@ public class RunnerTaskTest extends JobTestBase {
 
         shadowOf(activity).receiveResult(track, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         TextView noData = activity.findViewById(R.id.mTextNoData);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        waitTicking(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No Task found", noData.getText().toString());
     }
 
@@ -208,7 +220,7 @@ public class RunnerTaskTest extends JobTestBase {
                 .putExtra("productOrderDetails", "[]");
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        waitTicking(() -> shadowOf(manager).getAllNotifications().size() == 1);
 
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New Order", shadowOf(notification).getContentTitle().toString());
@@ -220,7 +232,7 @@ public class RunnerTaskTest extends JobTestBase {
     public void runnerWithoutRunnerIdIsAskedToGetOne() {
         MyNewTaskActivity activity = openTasks("runner2@alnovel.test", "secret3");
         TextView noData = activity.findViewById(R.id.mTextNoData);
-        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        waitTicking(() -> noData.getVisibility() == View.VISIBLE);
 
         assertEquals("Please ask admin to allocate you runner id", noData.getText().toString());
         assertEquals("", PrefData.getStringPrefs(activity, "key_runner_id", ""));

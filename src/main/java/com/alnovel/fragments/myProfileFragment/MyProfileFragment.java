@@ -176,9 +176,10 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
             String imgUrl = PrefData.getStringPrefs(getActivity(), "key_profile_image", "");
             getImgUrlInImageView(imgUrl);
             // imageName is the part of the stored image URL after the fixed profile-image prefix;
-            // it is sent back unchanged on save unless a new upload replaces it. A stored URL
-            // without that prefix makes index 1 throw, which also skips initializingMap below.
-            imageName = imgUrl.split("http://media.example/goBikeProject/profileImages/")[1];
+            // it is sent back unchanged on save unless a new upload replaces it. With no photo
+            // yet (the bare prefix) or no prefix, the name is empty.
+            String[] imgParts = imgUrl.split("http://media.example/goBikeProject/profileImages/");
+            imageName = imgParts.length > 1 ? imgParts[1] : "";
         }
     }
 

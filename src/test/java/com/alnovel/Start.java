@@ -1,0 +1,49 @@
+package com.alnovel;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnovel.activities.loginRegister.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * README's start: the backend stand-in on loopback, the app's launcher screen under Robolectric (the host),
+ * and the text each screen shows. With -Demail and -Dpassword it signs in, with the device at the seeded
+ * point, and prints the next screen.
+ */
+public class Start extends JobTestBase {
+
+    @Test
+    public void start() {
+        print(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        String email = System.getProperty("email");
+        if (email != null) {
+            setDeviceLocation(28.6139, 77.2090);
+            Activity next = signIn(email, System.getProperty("password", ""));
+            long shown = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > shown);
+            print(next);
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? "" : "(" + text.getHint() + ")";
+            if (!shown.isEmpty()) System.out.println(shown);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

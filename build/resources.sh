@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that the dependency plugin copied,
-# puts their classes.jar on the class path (target/classes; androidx.test's monitor in target/test-classes),
+# puts their classes.jar on the class path (target/classes; androidx.test's, for the tests only, in target/test-libs),
 # runs Debian's aapt over the app's and the libraries' res/ to make R and the resources .ap_,
 # and writes the test config through which Robolectric finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=${1:-target}
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-libs" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=() packages=()
 for aar in "$t"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
@@ -14,7 +14,7 @@ for aar in "$t"/aar-files/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
-    case "$name" in *monitor-*|*espresso-*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+    case "$name" in *monitor-*|*espresso-*) out="$t/test-libs" ;; *) out="$t/classes" ;; esac
     [ -f "$dir/classes.jar" ] && (cd "$out" && jar xf "$dir/classes.jar")
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

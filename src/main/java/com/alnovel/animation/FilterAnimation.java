@@ -33,10 +33,6 @@ public class FilterAnimation {
         header.setTranslationX(isOpen ? drawerWidth() : 0);
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
     public void toggleSliding() {
         isOpen = !isOpen;
         final float width = drawerWidth();

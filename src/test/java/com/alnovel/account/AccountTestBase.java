@@ -3,12 +3,17 @@ package com.alnovel.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnovel.JobTestBase;
 import com.alnovel.R;
 import com.alnovel.activities.home.customer.homeClass.HomeActivity;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,28 @@ abstract class AccountTestBase extends JobTestBase {
         assertNotNull(next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The ripple layout hands its click listener to its child, which a tap reaches. */
+    static void tap(Activity screen, int button) {
+        View view = screen.findViewById(button);
+        if (view instanceof MaterialRippleLayout)
+            view = ((ViewGroup) view).getChildAt(0);
+        view.performClick();
+    }
+
+    static void refused(Activity screen, int button, int field, int message) {
+        tap(screen, button);
+        assertEquals(screen.getString(message), String.valueOf(error(screen, field)));
+    }
+
+    static JsonObject user(String email) {
+        JsonArray users = backend.users();
+        for (int i = 0; i < users.size(); i++) {
+            JsonObject u = users.get(i).getAsJsonObject();
+            if (email.equals(u.get("email").getAsString())) return u;
+        }
+        return null;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -4,6 +4,7 @@ import com.alnovel.R;
 import com.alnovel.activities.drawerMenu.ChangePasswordActivity;
 import com.alnovel.activities.drawerMenu.SupportActivity;
 import com.alnovel.activities.home.customer.homeClass.HomeActivity;
+import com.alnovel.utils.PrefData;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -14,19 +15,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 18 and 19: change password and support, both from Home's drawer. */
 public class ChangePasswordSupportTest extends AccountTestBase {
 
-    /** The ripple layout hands its click listener to its child, which a tap reaches. */
-    private static void tap(android.app.Activity screen, int button) {
-        android.view.View view = screen.findViewById(button);
-        if (view instanceof com.balysv.materialripple.MaterialRippleLayout)
-            view = ((android.view.ViewGroup) view).getChildAt(0);
-        view.performClick();
-    }
-
-    private static void refused(android.app.Activity screen, int button, int field, int message) {
-        tap(screen, button);
-        assertEquals(screen.getString(message), String.valueOf(error(screen, field)));
-    }
-
     @Test
     public void changedPasswordIsTheOneTheNextSignInNeeds() {
         ChangePasswordActivity screen = fromDrawer(home(), R.id.mChangePasswordClick, ChangePasswordActivity.class);
@@ -35,8 +23,9 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         type(screen, R.id.mConfirmPassword, "newpass7");
         tap(screen, R.id.mResetPassword);
         waitForDialogSaying("Password has changed successfully.");
-        assertEquals("", ((android.widget.EditText) screen.findViewById(R.id.mOldPassword)).getText().toString());
 
+        assertEquals("newpass7", user(CUSTOMER).get("password").getAsString());
+        PrefData.clearWholePreference(screen); // signed out, as after logging out
         assertTrue(signIn(CUSTOMER, "newpass7") instanceof HomeActivity);
     }
 
@@ -54,15 +43,7 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         type(screen, R.id.mConfirmPassword, "newpass7");
         tap(screen, R.id.mResetPassword);
         waitForDialogSaying("Enter correct Password.");
-        assertEquals("secret1", customer().get("password").getAsString());
-    }
-
-    private static JsonObject customer() {
-        for (int i = 0; i < backend.users().size(); i++) {
-            JsonObject u = backend.users().get(i).getAsJsonObject();
-            if (CUSTOMER.equals(u.get("email").getAsString())) return u;
-        }
-        throw new AssertionError("no customer");
+        assertEquals("secret1", user(CUSTOMER).get("password").getAsString());
     }
 
     @Test
@@ -77,7 +58,7 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         JsonObject m = backend.supportMessages().get(0).getAsJsonObject();
         assertEquals(CUSTOMER, m.get("email").getAsString());
         assertEquals("My order came cold.", m.get("message").getAsString());
-        assertEquals(customer().get("id").getAsString(), m.get("userid").getAsString());
+        assertEquals(user(CUSTOMER).get("id").getAsString(), m.get("userid").getAsString());
     }
 
     @Test

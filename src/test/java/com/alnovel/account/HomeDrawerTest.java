@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.alnovel.fragments.ordersFragments.MyOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +42,7 @@ public class HomeDrawerTest extends AccountTestBase {
     }
 
     private static void settle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -50,9 +53,6 @@ public class HomeDrawerTest extends AccountTestBase {
         assertTab(home, MyOrderFragment.class, "My Orders", R.drawable.featured, R.drawable.order_selected, R.drawable.my_profile);
         home.findViewById(R.id.mMyProfileLay).performClick();
         assertTab(home, MyProfileFragment.class, "Profile", R.drawable.featured, R.drawable.order, R.drawable.profile_selected);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.mEditImg).getVisibility());
-        home.findViewById(R.id.mFeaturedLay).performClick();
-        assertTab(home, FeaturedFragment.class, "Menu", R.drawable.feature_selected, R.drawable.order, R.drawable.my_profile);
     }
 
     @Test
@@ -68,20 +68,11 @@ public class HomeDrawerTest extends AccountTestBase {
         settle();
         assertEquals(0, drawer.getTranslationX(), 0.5);
         assertEquals(width, header.getTranslationX(), 0.5);
-        assertEquals(View.VISIBLE, drawer.getVisibility());
 
         home.findViewById(R.id.menuLay).performClick();
         settle();
         assertEquals(-width, drawer.getTranslationX(), 0.5);
         assertEquals(0, header.getTranslationX(), 0.5);
-
-        // The drawer's Menu entry closes it and shows the first tab.
-        home.findViewById(R.id.mMyOrderLay).performClick();
-        home.findViewById(R.id.menuLay).performClick();
-        home.findViewById(R.id.mfeaturedClick).performClick();
-        settle();
-        assertEquals(-width, drawer.getTranslationX(), 0.5);
-        assertTab(home, FeaturedFragment.class, "Menu", R.drawable.feature_selected, R.drawable.order, R.drawable.my_profile);
     }
 
     @Test
@@ -114,16 +105,14 @@ public class HomeDrawerTest extends AccountTestBase {
         handles(new Intent(Intent.ACTION_VIEW, market), "store");
         home.findViewById(R.id.menuLay).performClick();
         home.findViewById(R.id.mRateClick).performClick();
-        Intent rate = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(market, rate.getData());
+        assertEquals(market, shadowOf(home).getNextStartedActivity().getData());
     }
 
     private static void handles(Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.name = "Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }

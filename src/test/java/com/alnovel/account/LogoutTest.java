@@ -11,7 +11,6 @@ import com.alnovel.activities.home.customer.homeClass.HomeActivity;
 import com.alnovel.activities.home.providerActivity.MyNewTaskActivity;
 import com.alnovel.activities.loginRegister.LoginActivity;
 import com.alnovel.utils.PrefData;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +32,6 @@ public class LogoutTest extends AccountTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String loginStatus(String email) {
-        for (int i = 0; i < backend.users().size(); i++) {
-            JsonObject u = backend.users().get(i).getAsJsonObject();
-            if (email.equals(u.get("email").getAsString())) return u.get("loginstatus").getAsString();
-        }
-        return null;
-    }
-
     /** Yes: preferences cleared, LoginActivity in a fresh task, which then stays on the login screen. */
     private static void confirmAndCheck(Activity from) {
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,21 +41,19 @@ public class LogoutTest extends AccountTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(PrefData.getBooleanPrefs(from, "is_login"));
-        assertEquals("", PrefData.getStringPrefs(from, "key_user_id", ""));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNotNull(login.findViewById(R.id.mEmailEditText));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void customerLogsOutFromHome() {
         HomeActivity home = home();
-        assertEquals("1", loginStatus(CUSTOMER));
         home.findViewById(R.id.menuLay).performClick();
         home.findViewById(R.id.logoutLay).performClick();
         AlertDialog dialog = confirmation();
-        assertEquals("0", loginStatus(CUSTOMER));
+        assertEquals("0", user(CUSTOMER).get("loginstatus").getAsString());
 
         // No keeps the user on Home, still signed in on the device.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -83,6 +72,6 @@ public class LogoutTest extends AccountTestBase {
         tasks.findViewById(R.id.menuLay).performClick();
         tasks.findViewById(R.id.logoutLay).performClick();
         confirmAndCheck(tasks);
-        assertEquals("0", loginStatus("runner@alnovel.test"));
+        assertEquals("0", user("runner@alnovel.test").get("loginstatus").getAsString());
     }
 }

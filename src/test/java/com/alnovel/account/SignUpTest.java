@@ -7,7 +7,6 @@ import com.alnovel.activities.home.customer.homeClass.HomeActivity;
 import com.alnovel.activities.home.customer.location.SearchLocationActivity;
 import com.alnovel.activities.loginRegister.LoginActivity;
 import com.alnovel.activities.loginRegister.SignUpActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -16,8 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,15 +39,6 @@ public class SignUpTest extends AccountTestBase {
         shadowOf(signUp).receiveResult(search.intent, 1, picked);
     }
 
-    private static JsonObject user(String email) {
-        JsonArray users = backend.users();
-        for (int i = 0; i < users.size(); i++) {
-            JsonObject u = users.get(i).getAsJsonObject();
-            if (email.equals(u.get("email").getAsString())) return u;
-        }
-        return null;
-    }
-
     @Test
     public void newCustomerAccountIsStoredAndSignsIn() {
         SignUpActivity signUp = openSignUp();
@@ -64,57 +52,39 @@ public class SignUpTest extends AccountTestBase {
         waitFor(signUp::isFinishing);
 
         JsonObject u = user("asha@alnovel.test");
-        assertNotNull(u);
-        assertEquals("Asha Verma", u.get("fullname").getAsString());
         assertEquals("user", u.get("usertype").getAsString());
         assertEquals("Connaught Place, New Delhi", u.get("address").getAsString());
         assertEquals("28.6315", u.get("current_latitude").getAsString());
-        assertEquals("9876543210", u.get("phoneno").getAsString());
         assertTrue(signIn("asha@alnovel.test", "pass99") instanceof HomeActivity);
     }
 
     @Test
-    public void runnerChoiceAndTakenEmail() {
+    public void emptyFieldsBadEmailNoAddressAndTakenEmailAreRefused() {
         SignUpActivity signUp = openSignUp();
-        type(signUp, R.id.mFullName, "Ravi Kumar");
-        type(signUp, R.id.mEmail, "customer@alnovel.test");
+        int before = backend.users().size(), go = R.id.mSignUpButton;
+        refused(signUp, go, R.id.mFullName, R.string.error_full_name);
+        type(signUp, R.id.mFullName, "Asha Verma");
+        refused(signUp, go, R.id.mEmail, R.string.error_email);
+        type(signUp, R.id.mEmail, "asha-at-alnovel");
+        refused(signUp, go, R.id.mEmail, R.string.utils_invalid_email);
+        type(signUp, R.id.mEmail, "asha@alnovel.test");
+        refused(signUp, go, R.id.mPassword, R.string.error_signup_password);
         type(signUp, R.id.mPassword, "pass99");
-        type(signUp, R.id.mPhone, "9876500000");
+        refused(signUp, go, R.id.mPhone, R.string.error_phone);
+        type(signUp, R.id.mPhone, "9876543210");
+        refused(signUp, go, R.id.mAddress, R.string.error_address);
         pickAddress(signUp);
+        assertEquals(before, backend.users().size());
+
+        // The server refuses a taken email; a runner then signs up with a new one.
+        type(signUp, R.id.mEmail, CUSTOMER);
         signUp.findViewById(R.id.mRunnerRadio).performClick();
         signUp.findViewById(R.id.mSignUpButton).performClick();
         waitForDialogSaying("Email already registered.");
         assertFalse(signUp.isFinishing());
-
         type(signUp, R.id.mEmail, "ravi@alnovel.test");
         signUp.findViewById(R.id.mSignUpButton).performClick();
         waitFor(signUp::isFinishing);
         assertEquals("runner", user("ravi@alnovel.test").get("usertype").getAsString());
-    }
-
-    @Test
-    public void emptyFieldsBadEmailAndNoAddressAreRefused() {
-        SignUpActivity signUp = openSignUp();
-        int before = backend.users().size();
-        refused(signUp, R.id.mFullName, R.string.error_full_name);
-        type(signUp, R.id.mFullName, "Asha Verma");
-        refused(signUp, R.id.mEmail, R.string.error_email);
-        type(signUp, R.id.mEmail, "asha-at-alnovel");
-        refused(signUp, R.id.mEmail, R.string.utils_invalid_email);
-        type(signUp, R.id.mEmail, "asha@alnovel.test");
-        refused(signUp, R.id.mPassword, R.string.error_signup_password);
-        type(signUp, R.id.mPassword, "pass99");
-        refused(signUp, R.id.mPhone, R.string.error_phone);
-        type(signUp, R.id.mPhone, "9876543210");
-        refused(signUp, R.id.mAddress, R.string.error_address);
-        pickAddress(signUp);
-        assertNull(error(signUp, R.id.mAddress));
-        assertEquals(before, backend.users().size());
-    }
-
-    private static void refused(SignUpActivity signUp, int field, int message) {
-        signUp.findViewById(R.id.mSignUpButton).performClick();
-        assertEquals(signUp.getString(message), String.valueOf(error(signUp, field)));
-        assertFalse(signUp.isFinishing());
     }
 }

@@ -18,10 +18,13 @@ import com.alnovel.JobTestBase;
 import com.alnovel.R;
 import com.alnovel.activities.home.customer.featured.FeaturedDetailActivity;
 import com.alnovel.activities.home.customer.homeClass.HomeActivity;
+import com.alnovel.activities.home.customer.location.SearchLocationActivity;
 import com.alnovel.activities.home.customer.order.DeliveryAddressActivity;
 import com.alnovel.activities.home.customer.order.PlaceOrderActivity;
 import com.alnovel.fragments.featuredFragment.FeaturedFragment;
 import com.alnovel.fragments.ordersFragments.MyOrderFragment;
+import com.alnovel.model.customer.featuredModel.FeaturedListModel;
+import com.alnovel.retrofit.ApiConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -46,10 +49,9 @@ public class OrderingTest extends JobTestBase {
     private FeaturedDetailActivity menu;
     private Intent toMenu, toSummary;
 
-    private HomeActivity openHome() {
+    private void openHome() {
         setDeviceLocation(28.6139, 77.2090);
         home = (HomeActivity) signIn("customer@alnovel.test", "secret1");
-        return home;
     }
 
     private FeaturedFragment featured() {
@@ -70,21 +72,19 @@ public class OrderingTest extends JobTestBase {
         return holder == null ? null : holder.itemView;
     }
 
-    /** Whether the activity started the screen for a result since the last look. */
-    private static boolean startedAny(Activity from, Class<?> screen) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-            if (screen.getName().equals(next.intent.getComponent().getClassName())) return true;
-        }
-        return false;
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
+    /** The intent with which the activity started the screen for a result, or null. */
+    private static Intent startedOrNull(Activity from, Class<?> screen) {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
             if (screen.getName().equals(next.intent.getComponent().getClassName())) return next.intent;
         }
-        throw new AssertionError(screen.getSimpleName() + " not started");
+        return null;
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = startedOrNull(from, screen);
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        return intent;
     }
 
     private static String text(View parent, int id) {
@@ -97,7 +97,7 @@ public class OrderingTest extends JobTestBase {
     }
 
     /** Opens Spice Garden's menu from the list near the device. */
-    private FeaturedDetailActivity openMenu() {
+    private void openMenu() {
         openHome();
         waitForRestaurants(3);
         row(restaurants(), 1).findViewById(R.id.mMainLay).performClick();
@@ -105,7 +105,6 @@ public class OrderingTest extends JobTestBase {
         menu = Robolectric.buildActivity(FeaturedDetailActivity.class, toMenu).setup().get();
         RecyclerView categories = menu.findViewById(R.id.mRecyclerView);
         waitFor(() -> categories.getAdapter().getItemCount() == 3);
-        return menu;
     }
 
     /** The product row of a category on the menu. */
@@ -116,7 +115,7 @@ public class OrderingTest extends JobTestBase {
 
     /** Two Paneer Tikka (220 each), then Done: the order summary. */
     private PlaceOrderActivity openSummary() {
-        FeaturedDetailActivity menu = openMenu();
+        openMenu();
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
         menu.findViewById(R.id.mDoneButton).performClick();
@@ -162,8 +161,8 @@ public class OrderingTest extends JobTestBase {
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         home.onRequestPermissionsResult(200, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent[] settings = new Intent[1];
-        waitFor(() -> (settings[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings[0].getAction());
+        waitFor(() -> (settings[0] = shadowOf(home).getNextStartedActivity()) != null
+                && Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings[0].getAction()));
         assertEquals(0, restaurants().getAdapter().getItemCount());
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -199,8 +198,10 @@ public class OrderingTest extends JobTestBase {
 
     @Test
     public void menuFromServerPlusMinusChangeTotalAndEmptyOrderRefused() {
-        FeaturedDetailActivity menu = openMenu();
+        openMenu();
         assertEquals("Spice Garden", text(menu.getWindow().getDecorView(), R.id.mRestaurantText));
+        FeaturedListModel restaurant = toMenu.getParcelableExtra("model");
+        assertEquals(ApiConstants.RESTAURANT_URL + "spice_garden.jpg", restaurant.getImage_path());
         View categoryRow = row(menu.findViewById(R.id.mRecyclerView), 1);
         assertEquals("Main Course", text(categoryRow, R.id.mCategoryName));
         assertEquals("Paneer Tikka", text(product(menu, 0, 0), R.id.mSubCategoryName));
@@ -208,7 +209,7 @@ public class OrderingTest extends JobTestBase {
 
         menu.findViewById(R.id.mDoneButton).performClick();
         assertEquals("Please Order First", alertMessage());
-        assertFalse(startedAny(menu, PlaceOrderActivity.class));
+        assertNull(startedOrNull(menu, PlaceOrderActivity.class));
 
         TextView total = menu.findViewById(R.id.grandTotal);
         product(menu, 0, 0).findViewById(R.id.mPlusLay).performClick();
@@ -252,6 +253,19 @@ public class OrderingTest extends JobTestBase {
         DeliveryAddressActivity address = Robolectric.buildActivity(DeliveryAddressActivity.class, toAddress).setup().get();
         assertEquals("12 Janpath, Connaught Place, New Delhi", text(address.getWindow().getDecorView(), R.id.mAddressText));
 
+        // Back answers with data, so the summary stays open.
+        DeliveryAddressActivity left = Robolectric.buildActivity(DeliveryAddressActivity.class, toAddress).setup().get();
+        left.findViewById(R.id.mBackButton).performClick();
+        shadowOf(summary).receiveResult(toAddress, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertFalse(summary.isFinishing());
+
+        // Another address, picked with the location search (result code 1).
+        address.findViewById(R.id.mChangeAddressText).performClick();
+        Intent picked = new Intent().putExtra("address", "Connaught Circus, New Delhi")
+                .putExtra("latitude", "28.6328").putExtra("longitude", "77.2197");
+        shadowOf(address).receiveResult(started(address, SearchLocationActivity.class), 1, picked);
+        assertEquals("Connaught Circus, New Delhi", text(address.getWindow().getDecorView(), R.id.mAddressText));
+
         int before = backend.orders().size();
         address.findViewById(R.id.mPlaceOrderButton).performClick();
         waitFor(address::isFinishing);
@@ -266,7 +280,9 @@ public class OrderingTest extends JobTestBase {
         assertEquals("0", order.get("status").getAsString());
         assertEquals(10.0, order.get("tip").getAsDouble(), 0.001);
         assertEquals(440.0, order.get("amount").getAsDouble(), 0.001);
-        assertEquals("28.6139", order.get("lat").getAsString());
+        assertEquals("Connaught Circus, New Delhi", order.get("address").getAsString());
+        assertEquals("28.6328", order.get("lat").getAsString());
+        assertEquals("77.2197", order.get("lon").getAsString());
         JsonObject line = order.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("Paneer Tikka", line.get("productname").getAsString());
         assertEquals("2", line.get("quantity").getAsString());
@@ -279,5 +295,9 @@ public class OrderingTest extends JobTestBase {
         shadowOf(home).receiveResult(toMenu, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(MyOrderFragment.class.getName()) != null);
         assertEquals("My Orders", text(home.getWindow().getDecorView(), R.id.titleToolbar));
+        // The current order shown is the new one, waiting, with its total and the tip.
+        View screen = home.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.orderStatus) != null && text(screen, R.id.mGrandTotalText).equals("INR 450"));
+        assertEquals("waiting", text(screen, R.id.orderStatus));
     }
 }

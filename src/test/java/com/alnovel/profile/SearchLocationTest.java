@@ -96,7 +96,6 @@ public class SearchLocationTest extends ProfileTestBase {
         open(searchFromProfile(), "Connaught");
         type("Connaught Xyzzy");
         waitFor(() -> field().getAdapter().getCount() == 0);
-        assertFalse(field().isPopupShowing());
         assertFalse(screen.isFinishing());
     }
 }

@@ -189,7 +189,6 @@ public class RunnerTaskTest extends JobTestBase {
         assertEquals(ServiceTrackOrderActivity.class.getName(), track.getComponent().getClassName());
         ServiceTrackOrderActivity screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class, track).setup().get();
         RecyclerView timeline = screen.findViewById(R.id.rv_trackorder);
-        System.out.println("DEBUG adapter=" + timeline.getAdapter() + " count=" + (timeline.getAdapter() == null ? -1 : timeline.getAdapter().getItemCount()) + " children=" + timeline.getChildCount() + " h=" + timeline.getHeight() + " shown=" + timeline.isShown() + " w=" + timeline.getWidth());
         String[] steps = {"2", "3", "4"};
         for (int i = 0; i < steps.length; i++) {
             final int step = i + 1;

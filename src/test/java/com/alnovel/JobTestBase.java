@@ -79,7 +79,8 @@ public abstract class JobTestBase {
         ((EditText) login.findViewById(R.id.mPasswordEditText)).setText(password);
         login.findViewById(R.id.mLoginButton).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        // Started intents are kept app-wide: skip those an earlier screen started without a component (settings).
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null);
         Intent intent = next[0];
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)

@@ -1,6 +1,8 @@
 package com.alnovel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,11 +11,16 @@ import com.alnovel.activities.loginRegister.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * README's start: the backend stand-in on loopback, the app's launcher screen under Robolectric (the host),
  * and the text each screen shows. With -Demail and -Dpassword it signs in, with the device at the seeded
- * point, and prints the next screen.
+ * point and the app's permissions granted, and prints the next screen.
  */
 public class Start extends JobTestBase {
 
@@ -23,9 +30,15 @@ public class Start extends JobTestBase {
         String email = System.getProperty("email");
         if (email != null) {
             setDeviceLocation(28.6139, 77.2090);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Activity next = signIn(email, System.getProperty("password", ""));
-            long shown = System.currentTimeMillis() + 2000;
-            waitFor(() -> System.currentTimeMillis() > shown);
+            long end = System.currentTimeMillis() + 2000;
+            // Lets the screen's timers and server replies run for two seconds.
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return System.currentTimeMillis() > end;
+            });
             print(next);
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's PHP backend (the goBikeProject/*.php calls of APIService) and for Google's
- * web APIs under the maps base URL (directions, place autocomplete, place details), so the app runs
+ * web APIs under the maps base URL (directions, place autocomplete, place details, and a plain
+ * one-colour static map image), so the app runs
  * on loopback. State lives in memory, seeded from stubs/backend/seed.json (relative to the working
  * directory). Start: BackendServer.start(port), or main with the port as its argument.
  */
@@ -14,6 +15,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -37,6 +42,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
 
@@ -117,7 +124,10 @@ public final class BackendServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String rawType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String type = rawType.toLowerCase(Locale.ROOT);
-            if (path.endsWith("/api/directions/json")) {
+            if (path.endsWith("/api/staticmap")) {
+                staticMap(ex, query);
+                return;
+            } else if (path.endsWith("/api/directions/json")) {
                 reply = directions(query);
             } else if (path.endsWith("/api/place/autocomplete/json")) {
                 reply = autocomplete(query);
@@ -157,7 +167,7 @@ public final class BackendServer {
             case "restaurantList.php": return restaurantList(f);
             case "searchResturant.php": return search(f);
             case "productList.php": return productList(f);
-            case "placeOrderBike.php": return placeOrder(body, type);
+            case "placeOrderBike.php": return placeOrder(body);
             case "getMyOrders.php": return myOrders(f);
             case "getRunnerId.php": return runnerId(f);
             case "getMyTasks.php": return myTasks(f);
@@ -358,54 +368,41 @@ public final class BackendServer {
     /* ------------------------------ orders ------------------------------ */
 
     /**
-     * JSON body. Reads, first found: user id (user_id, userId, userid), restaurant (resturantid,
-     * restaurant_id, restaurantId, resturant_id, resturantId; or its name in restaurantname, bus_name),
-     * items (productdata, products, items, arraylist, orderdata, product_data, cart; or else the
-     * body's first array; an array sent as a string is parsed), each item's product id (productid,
-     * product_id, subcategoryID, subCategoryId, id), name (productname, prd_name, product_name,
-     * subCategoryName, name), price (price, Price, itemPrice) and quantity (quantity, qty), tip,
-     * address (address, delivery_address, deliveryAddress), lat (lat, latitude, current_latitude,
-     * user_lat), long (lon, long, lng, longitude, current_longitude, user_long), total
-     * (grandtotal, amount, total, itemPrice, grand_total) only when no item has a price.
-     * Prices come from the restaurant's menu where the product is found there.
+     * JSON body, as DeliveryAddressActivity sends it: user_id, resturantid, productdata (each item's
+     * productid, productname, price, quantity), amount, tip, address, lat, lon. A repeated order's
+     * items carry no productid, so they are found by name. Prices come from the restaurant's menu
+     * where the product is found there; amount is the total only when no item has a price.
      */
-    private JsonObject placeOrder(byte[] body, String type) {
+    private JsonObject placeOrder(byte[] body) {
         JsonObject in;
-        String text = new String(body, StandardCharsets.UTF_8).trim();
         try {
-            if (text.startsWith("{")) {
-                in = new JsonParser().parse(text).getAsJsonObject();
-            } else {
-                in = new JsonObject();
-                form(text).forEach(in::addProperty);
-            }
+            in = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             return fail("Invalid order data.");
         }
-        JsonObject user = byKey(users, "id", first(in, "user_id", "userId", "userid"));
+        JsonObject user = byKey(users, "id", s(in, "user_id"));
         if (user == null) return fail("User not found.");
-        JsonObject rest = byKey(restaurants, "id", first(in, "resturantid", "restaurant_id", "restaurantId", "resturant_id", "resturantId"));
-        if (rest == null) rest = byKey(restaurants, "name", first(in, "restaurantname", "bus_name", "restaurant_name"));
+        JsonObject rest = byKey(restaurants, "id", s(in, "resturantid"));
         if (rest == null) return fail("Restaurant not found.");
 
-        JsonArray items = itemsOf(in);
+        JsonArray items = in.has("productdata") && in.get("productdata").isJsonArray() ? in.getAsJsonArray("productdata") : new JsonArray();
         JsonArray lines = new JsonArray();
         double sum = 0;
         boolean priced = true;
         for (JsonElement e : items) {
             if (!e.isJsonObject()) return fail("Invalid item.");
             JsonObject it = e.getAsJsonObject();
-            String id = first(it, "productid", "product_id", "subcategoryID", "subCategoryId", "id");
-            String name = first(it, "productname", "prd_name", "product_name", "subCategoryName", "name");
+            String id = s(it, "productid");
+            String name = s(it, "productname");
             JsonObject p = product(rest, id, name);
             int qty;
             try {
-                qty = (int) Double.parseDouble(first(it, "quantity", "qty"));
+                qty = (int) Double.parseDouble(s(it, "quantity"));
             } catch (NumberFormatException ex) {
                 return fail("Invalid quantity.");
             }
             if (qty <= 0) continue;
-            Double price = p != null ? num(s(p, "price")) : num(first(it, "price", "Price", "itemPrice"));
+            Double price = p != null ? num(s(p, "price")) : num(s(it, "price"));
             if (price == null) priced = false;
             double line = price == null ? 0 : price * qty;
             sum += line;
@@ -419,15 +416,15 @@ public final class BackendServer {
         }
         if (lines.size() == 0) return fail("Please add items to your order.");
         if (!priced) {
-            Double total = num(first(in, "grandtotal", "amount", "total", "itemPrice", "grand_total"));
+            Double total = num(s(in, "amount"));
             if (total == null) return fail("Order total missing.");
             sum = total;
         }
-        Double tip = num(first(in, "tip").replace("INR", "").trim());
+        Double tip = num(s(in, "tip").replace("INR", "").trim());
         double t = tip == null ? 0 : tip;
-        String address = first(in, "address", "delivery_address", "deliveryAddress");
-        String lat = first(in, "lat", "latitude", "current_latitude", "user_lat");
-        String lon = first(in, "lon", "long", "lng", "longitude", "current_longitude", "user_long");
+        String address = s(in, "address");
+        String lat = s(in, "lat");
+        String lon = s(in, "lon");
 
         JsonObject o = new JsonObject();
         String id = String.valueOf(nextId(orders, "sr_no", 1001));
@@ -449,33 +446,7 @@ public final class BackendServer {
         o.addProperty("order_place_time", time);
         o.addProperty("transactionId", "TXN" + id);
         orders.add(o);
-        JsonObject r = ok("Order placed successfully.");
-        r.addProperty("orderId", id);
-        r.add("data", orderRow(o));
-        return r;
-    }
-
-    private JsonArray itemsOf(JsonObject in) {
-        for (String k : new String[]{"productdata", "products", "items", "arraylist", "orderdata", "product_data", "cart"}) {
-            JsonArray a = array(in.get(k));
-            if (a != null) return a;
-        }
-        for (Map.Entry<String, JsonElement> e : in.entrySet())
-            if (e.getValue().isJsonArray()) return e.getValue().getAsJsonArray();
-        return new JsonArray();
-    }
-
-    private static JsonArray array(JsonElement e) {
-        if (e == null || e.isJsonNull()) return null;
-        if (e.isJsonArray()) return e.getAsJsonArray();
-        if (e.isJsonPrimitive() && e.getAsString().trim().startsWith("[")) {
-            try {
-                return new JsonParser().parse(e.getAsString()).getAsJsonArray();
-            } catch (RuntimeException ignored) {
-                return null;
-            }
-        }
-        return null;
+        return ok("Order placed successfully.");
     }
 
     /** The restaurant's product with the id, else with the name. */
@@ -524,7 +495,7 @@ public final class BackendServer {
     private JsonObject myTasks(Map<String, String> f) {
         JsonObject runner = runner(get(f, "userId"));
         if (runner == null) return fail("Please assign the Runner id.");
-        double[] at = point(get(f, "lat"), first(f, "longitude", "long", "lon"));
+        double[] at = point(get(f, "lat"), get(f, "longitude"));
         JsonArray waiting = new JsonArray(), mine = new JsonArray();
         for (JsonElement e : sortedOrders()) {
             JsonObject o = e.getAsJsonObject();
@@ -542,7 +513,7 @@ public final class BackendServer {
         return r;
     }
 
-    /** status "1" accepts a waiting order for the runner, "100" rejects it. */
+    /** status "1" accepts a waiting order for the runner, "100" rejects it; either way the runner stays on it. */
     private JsonObject acceptOrReject(Map<String, String> f) {
         JsonObject runner = runner(get(f, "runnerId"));
         if (runner == null) return fail("Please assign the Runner id.");
@@ -552,11 +523,8 @@ public final class BackendServer {
         if (!status.equals("1") && !status.equals("100")) return fail("Invalid status.");
         if (!s(o, "status").equals("0")) return fail("Order is no longer waiting.");
         o.addProperty("status", status);
-        if (status.equals("1")) {
-            o.addProperty("runnerid", s(runner, "runnerid"));
-            return ok("Order accepted.");
-        }
-        return ok("Order rejected.");
+        o.addProperty("runnerid", s(runner, "runnerid"));
+        return ok(status.equals("1") ? "Order accepted." : "Order rejected.");
     }
 
     /** "2" on route, "3" at the door, "4" completed; only forward from an accepted order. */
@@ -659,57 +627,39 @@ public final class BackendServer {
 
     /* ------------------------------ Google web APIs ------------------------------ */
 
-    /** A straight line from origin to destination ("lat,lng" or a seeded place's words). */
+    /**
+     * A plain stand-in for Google's map renderer: a PNG of the requested size ("600x300") in one
+     * solid colour. It draws nothing, no pins and no route.
+     */
+    private static void staticMap(HttpExchange ex, Map<String, String> q) throws IOException {
+        String[] size = get(q, "size").split("x");
+        int w = size.length == 2 ? Integer.parseInt(size[0]) : 600, h = size.length == 2 ? Integer.parseInt(size[1]) : 300;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xE5E3DF));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
+    }
+
+    /** A straight line from origin to destination ("lat,lng"): its overview polyline and the status. */
     private JsonObject directions(Map<String, String> q) {
         JsonObject r = new JsonObject();
         r.add("routes", new JsonArray());
-        if (get(q, "origin").isEmpty() || get(q, "destination").isEmpty()) {
-            r.addProperty("status", "INVALID_REQUEST");
-            return r;
-        }
         double[] a = where(get(q, "origin")), b = where(get(q, "destination"));
         if (a == null || b == null) {
             r.addProperty("status", "NOT_FOUND");
             return r;
         }
-        double meters = km(a, b) * 1000;
-        String mode = get(q, "mode").isEmpty() ? "driving" : get(q, "mode").toLowerCase(Locale.ROOT);
-        double speed = mode.equals("walking") ? 1.4 : mode.equals("bicycling") ? 4.2 : 8.3;
-        String line = polyline(a, b);
-
-        JsonObject leg = new JsonObject();
-        leg.add("distance", textValue(String.format(Locale.US, "%.1f km", meters / 1000), Math.round(meters)));
-        long secs = Math.round(meters / speed);
-        leg.add("duration", textValue(Math.max(1, Math.round(secs / 60.0)) + " mins", secs));
-        leg.add("start_location", latLng(a));
-        leg.add("end_location", latLng(b));
-        leg.addProperty("start_address", get(q, "origin"));
-        leg.addProperty("end_address", get(q, "destination"));
-        JsonObject step = new JsonObject();
-        step.add("distance", leg.get("distance"));
-        step.add("duration", leg.get("duration"));
-        step.add("start_location", latLng(a));
-        step.add("end_location", latLng(b));
-        JsonObject poly = new JsonObject();
-        poly.addProperty("points", line);
-        step.add("polyline", poly);
-        step.addProperty("travel_mode", mode.toUpperCase(Locale.ROOT));
-        step.addProperty("html_instructions", "Head to the destination");
-        JsonArray steps = new JsonArray();
-        steps.add(step);
-        leg.add("steps", steps);
-
-        JsonObject route = new JsonObject(), bounds = new JsonObject();
-        bounds.add("northeast", latLng(new double[]{Math.max(a[0], b[0]), Math.max(a[1], b[1])}));
-        bounds.add("southwest", latLng(new double[]{Math.min(a[0], b[0]), Math.min(a[1], b[1])}));
-        route.add("bounds", bounds);
-        JsonArray legs = new JsonArray();
-        legs.add(leg);
-        route.add("legs", legs);
-        route.add("overview_polyline", poly.deepCopy());
-        route.addProperty("summary", "Straight line");
-        route.add("warnings", new JsonArray());
-        route.add("waypoint_order", new JsonArray());
+        JsonObject route = new JsonObject(), poly = new JsonObject();
+        poly.addProperty("points", polyline(a, b));
+        route.add("overview_polyline", poly);
         r.getAsJsonArray("routes").add(route);
         r.addProperty("status", "OK");
         return r;
@@ -721,34 +671,24 @@ public final class BackendServer {
         JsonArray out = new JsonArray();
         r.add("predictions", out);
         String input = get(q, "input").trim().toLowerCase(Locale.ROOT);
-        if (input.isEmpty()) {
-            r.addProperty("status", "INVALID_REQUEST");
-            return r;
-        }
+        if (input.isEmpty()) return r;
         synchronized (this) {
             for (JsonElement e : places) {
                 JsonObject p = e.getAsJsonObject();
                 if (out.size() < 5 && matches(s(p, "description"), input)) {
-                    JsonObject pr = new JsonObject(), sf = new JsonObject();
+                    JsonObject pr = new JsonObject();
                     pr.addProperty("description", s(p, "description"));
                     pr.addProperty("place_id", s(p, "place_id"));
-                    pr.addProperty("reference", s(p, "place_id"));
-                    String d = s(p, "description");
-                    int comma = d.indexOf(',');
-                    sf.addProperty("main_text", comma < 0 ? d : d.substring(0, comma));
-                    sf.addProperty("secondary_text", comma < 0 ? "" : d.substring(comma + 1).trim());
-                    pr.add("structured_formatting", sf);
                     out.add(pr);
                 }
             }
         }
-        r.addProperty("status", out.size() > 0 ? "OK" : "ZERO_RESULTS");
         return r;
     }
 
     private JsonObject placeDetails(Map<String, String> q) {
         JsonObject r = new JsonObject();
-        String id = first(q, "placeid", "place_id");
+        String id = get(q, "placeid");
         JsonObject p;
         synchronized (this) {
             p = id.isEmpty() ? null : byKey(places, "place_id", id);
@@ -758,10 +698,6 @@ public final class BackendServer {
             return r;
         }
         JsonObject res = new JsonObject(), geometry = new JsonObject();
-        res.addProperty("place_id", s(p, "place_id"));
-        String d = s(p, "description");
-        res.addProperty("name", d.contains(",") ? d.substring(0, d.indexOf(',')) : d);
-        res.addProperty("formatted_address", d);
         geometry.add("location", latLng(latLon(p, "lat", "lng")));
         res.add("geometry", geometry);
         r.add("result", res);
@@ -769,18 +705,9 @@ public final class BackendServer {
         return r;
     }
 
-    private double[] where(String text) {
+    private static double[] where(String text) {
         String[] parts = text.split(",");
-        if (parts.length == 2) {
-            double[] p = point(parts[0].trim(), parts[1].trim());
-            if (p != null) return p;
-        }
-        synchronized (this) {
-            for (JsonElement e : places)
-                if (matches(s(e.getAsJsonObject(), "description"), text.toLowerCase(Locale.ROOT)))
-                    return latLon(e.getAsJsonObject(), "lat", "lng");
-        }
-        return null;
+        return parts.length == 2 ? point(parts[0].trim(), parts[1].trim()) : null;
     }
 
     private static boolean matches(String description, String input) {
@@ -820,13 +747,6 @@ public final class BackendServer {
         return o;
     }
 
-    private static JsonObject textValue(String text, long value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("text", text);
-        o.addProperty("value", value);
-        return o;
-    }
-
     /* ------------------------------ small helpers ------------------------------ */
 
     private static JsonObject ok(String message) {
@@ -854,21 +774,9 @@ public final class BackendServer {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys)
-            if (!s(o, k).isEmpty()) return s(o, k);
-        return "";
-    }
-
     private static String get(Map<String, String> f, String key) {
         String v = f.get(key);
         return v == null ? "" : v.trim();
-    }
-
-    private static String first(Map<String, String> f, String... keys) {
-        for (String k : keys)
-            if (!get(f, k).isEmpty()) return get(f, k);
-        return "";
     }
 
     private static JsonObject byKey(JsonArray list, String key, String value) {

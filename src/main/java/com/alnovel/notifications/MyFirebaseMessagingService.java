@@ -292,20 +292,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, TrackOrderActivity.class);
             intent.putExtra("model", ordersModel);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 is shared by every notification from this service. FLAG_ONE_SHOT lets
-            // the PendingIntent fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+            Random random = new Random();
+            // The ID falls in 65..144 (nextInt 0 gives 65, 79 gives 144). A later notification
+            // that draws an ID still on screen replaces that notification.
+            int notificationId = random.nextInt(80) + 65;
+            // The notification ID is the request code, so each notification keeps its own
+            // PendingIntent; FLAG_ONE_SHOT lets it fire only once, and FLAG_UPDATE_CURRENT gives
+            // a replaced notification's PendingIntent the new message's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // This must be assigned before createChannel, which calls createNotificationChannel on
             // this field.
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Random random = new Random();
-            // The ID falls in 65..144 (nextInt 0 gives 65, 79 gives 144). A later notification
-            // that draws an ID still on screen replaces that notification.
-            int notificationId = random.nextInt(80) + 65;
 
             // On O and later a notification needs a channel. The channel is re-registered on every
             // call under the same fixed ID.
@@ -375,14 +376,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification.
             Intent intent = new Intent(this, MyNewTaskActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+            Random random = new Random();
+            int notificationId = random.nextInt(80) + 65;
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Random random = new Random();
-            int notificationId = random.nextInt(80) + 65;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createChannel(title);

@@ -1,6 +1,7 @@
 package com.alnovel.orders;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -33,9 +34,11 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -198,6 +201,18 @@ public class OrdersTest extends JobTestBase {
         assertEquals(View.GONE, current.findViewById(R.id.mainLayout).getVisibility());
         assertEquals("Expired", text(row(pastList(), 0), R.id.orderStatus));
         assertEquals("Completed", text(row(pastList(), 1), R.id.orderStatus));
+
+        // Both past orders keep their runner: call and message reach him.
+        for (int i = 0; i < 2; i++) {
+            row(pastList(), i).findViewById(R.id.mCallClick).performClick();
+            Intent dial = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:9812345678", dial.getDataString());
+            row(pastList(), i).findViewById(R.id.mMessageClick).performClick();
+            Intent sms = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, sms.getAction());
+            assertEquals("sms:9812345678", sms.getDataString());
+        }
     }
 
     @Test
@@ -299,6 +314,20 @@ public class OrdersTest extends JobTestBase {
     }
 
     @Test
+    public void statusPushAfterLeavingTrackingShowsHomesDialog() throws Exception {
+        TrackOrderActivity track = openTracking();
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        // Back from tracking, in Android's order: tracking pauses, Home resumes, tracking is destroyed.
+        track.onBackPressed();
+        instrumentation.callActivityOnPause(track);
+        instrumentation.callActivityOnResume(home);
+        instrumentation.callActivityOnDestroy(track);
+        push("Order On Route", "2");
+        dialogShowing(home.getString(R.string.orders_in_route_title));
+    }
+
+    @Test
     public void statusPushRefreshesTrackingAndCompletes() throws Exception {
         TrackOrderActivity track = openTracking();
         RecyclerView timeline = track.findViewById(R.id.rv_trackorder);
@@ -329,15 +358,20 @@ public class OrdersTest extends JobTestBase {
         assertEquals("Order accepted", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your order has been accepted", n.extras.getString(Notification.EXTRA_TEXT));
 
-        // Ids are random, so a later notification may replace this one: keep its intent first.
+        // Each notification opens tracking with its own push's status.
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        push("Order Rejected", "100");
-        waitFor(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(
-                x -> "Your order has been rejected".equals(x.extras.getString(Notification.EXTRA_TEXT))));
-
         assertEquals(TrackOrderActivity.class.getName(), open.getComponent().getClassName());
-        TrackOrderActivity track = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
-        assertEquals("Ravi Kumar", text(track.getWindow().getDecorView(), R.id.providerName));
-        assertStep(track.findViewById(R.id.rv_trackorder), 0);
+        ActivityController<TrackOrderActivity> track = Robolectric.buildActivity(TrackOrderActivity.class, open).setup();
+        assertEquals("Ravi Kumar", text(track.get().getWindow().getDecorView(), R.id.providerName));
+        assertStep(track.get().findViewById(R.id.rv_trackorder), 0);
+        track.pause().stop().destroy();
+
+        push("Order On Route", "2");
+        waitFor(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(x -> "Order On Route".equals(x.extras.getString(Notification.EXTRA_TITLE))));
+        Notification route = shadowOf(manager).getAllNotifications().stream()
+                .filter(x -> "Order On Route".equals(x.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        assertEquals("Ravi Kumar has picked your order\nYour food is on the way.", route.extras.getString(Notification.EXTRA_TEXT));
+        TrackOrderActivity onRoute = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(route.contentIntent).getSavedIntent()).setup().get();
+        assertStep(onRoute.findViewById(R.id.rv_trackorder), 1);
     }
 }

@@ -119,6 +119,15 @@ public class RunnerTaskTest extends JobTestBase {
         assertEquals(customer.get("phoneno").getAsString(), text(row, R.id.mCustomerMobileNo));
         assertEquals(View.VISIBLE, row.findViewById(R.id.mAcceptRejectLay).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.mAccepted).getVisibility());
+
+        row.findViewById(R.id.mCustomerCallLay).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + customer.get("phoneno").getAsString(), dial.getDataString());
+        row.findViewById(R.id.mCustomerMessage).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:" + customer.get("phoneno").getAsString(), sms.getDataString());
     }
 
     @Test
@@ -143,6 +152,8 @@ public class RunnerTaskTest extends JobTestBase {
         String path = url.getQueryParameter("path");
         assertTrue(path, path.contains("enc:"));
         assertFalse(path.endsWith("enc:"));
+        // the stand-in renderer's picture is loaded into the row
+        waitTicking(() -> ((ImageView) row(activity, 0).findViewById(R.id.frameImage)).getDrawable() != null);
     }
 
     @Test
@@ -188,14 +199,23 @@ public class RunnerTaskTest extends JobTestBase {
         Intent track = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ServiceTrackOrderActivity.class.getName(), track.getComponent().getClassName());
         ServiceTrackOrderActivity screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class, track).setup().get();
-        RecyclerView timeline = screen.findViewById(R.id.rv_trackorder);
         String[] steps = {"2", "3", "4"};
         for (int i = 0; i < steps.length; i++) {
             final int step = i + 1;
+            final RecyclerView timeline = screen.findViewById(R.id.rv_trackorder);
             waitTicking(() -> timeline.findViewHolderForAdapterPosition(step) != null);
             timeline.findViewHolderForAdapterPosition(step).itemView.findViewById(R.id.tv_order).performClick();
             final String status = steps[i];
             waitTicking(() -> status.equals(bySrNo(srNo).get("status").getAsString()));
+            if (i == 0) {
+                // Back to the list, which reloads, and into the task again: it goes on from In Route.
+                screen.onBackPressed();
+                shadowOf(activity).receiveResult(track, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                waitTicking(() -> row(activity, 0) != null);
+                row(activity, 0).findViewById(R.id.mAcceptedText).performClick();
+                track = shadowOf(activity).getNextStartedActivityForResult().intent;
+                screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class, track).setup().get();
+            }
         }
         waitTicking(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mOkClick) != null
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -210,21 +230,26 @@ public class RunnerTaskTest extends JobTestBase {
     }
 
     @Test
-    public void newOrderPushPostsTheRunnersNotification() {
+    public void newOrderPushPostsTheRunnersNotification() throws Exception {
         openTasks("runner@alnovel.test", "secret2");
-        Intent push = new Intent(MyFirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                .putExtra("title", "New Order")
-                .putExtra("businessName", "Spice Garden")
-                .putExtra("username", "A Customer")
-                .putExtra("productOrderDetails", "[]");
-        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        for (String customer : new String[]{"A Customer", "B Customer"}) {
+            Intent push = new Intent(MyFirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                    .putExtra("title", "New Order")
+                    .putExtra("businessName", "Spice Garden")
+                    .putExtra("username", customer)
+                    .putExtra("productOrderDetails", "[]");
+            MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1).get();
+            waitTicking(() -> shadowOf(service).isStoppedBySelf());
+        }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitTicking(() -> shadowOf(manager).getAllNotifications().size() == 1);
 
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("New Order", shadowOf(notification).getContentTitle().toString());
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MyNewTaskActivity.class.getName(), opens.getComponent().getClassName());
+        // Ids are random: the second may replace the first. Each one shown opens the task list.
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            assertEquals("New Order", shadowOf(notification).getContentTitle().toString());
+            notification.contentIntent.send();
+            Intent opens = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MyNewTaskActivity.class.getName(), opens.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alnovel.adapters.providerTaskAdapters;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -314,8 +315,21 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
             }
         });
 
+        viewHolder.mCustomerCallLay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mContext.startActivity(new Intent(Intent.ACTION_DIAL,
+                        Uri.parse("tel:" + taskModel.getCustomerDetailModel().getPhoneno())));
+            }
+        });
 
-
+        viewHolder.mCustomerMessage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("sms:" + taskModel.getCustomerDetailModel().getPhoneno())));
+            }
+        });
 
     }
 }

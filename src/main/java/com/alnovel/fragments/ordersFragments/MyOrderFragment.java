@@ -410,46 +410,7 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                                 // "runnerDetails" must be a JSON object when present. A runner
                                 // model is attached only in that case.
                                 if (!jsonObject1.isNull("runnerDetails")) {
-                                    RunnerDetailModel runnerDetailModel = new RunnerDetailModel();
-                                    JSONObject runnerJsonObject = jsonObject1.getJSONObject("runnerDetails");
-                                    if (!runnerJsonObject.isNull("runnerid")) {
-                                        runnerDetailModel.setRunnerid(runnerJsonObject.getString("runnerid"));
-                                    }
-                                    if (!runnerJsonObject.isNull("id")) {
-                                        runnerDetailModel.setId(runnerJsonObject.getString("id"));
-                                    }
-                                    if (!runnerJsonObject.isNull("current_latitude")) {
-                                        runnerDetailModel.setCurrent_latitude(runnerJsonObject.getString("current_latitude"));
-                                    }
-                                    if (!runnerJsonObject.isNull("current_longitude")) {
-                                        runnerDetailModel.setCurrent_longitude(runnerJsonObject.getString("current_longitude"));
-                                    }
-                                    if (!runnerJsonObject.isNull("device_token")) {
-                                        runnerDetailModel.setDevice_token(runnerJsonObject.getString("device_token"));
-                                    }
-                                    if (!runnerJsonObject.isNull("email")) {
-                                        runnerDetailModel.setEmail(runnerJsonObject.getString("email"));
-                                    }
-                                    if (!runnerJsonObject.isNull("fullname")) {
-                                        runnerDetailModel.setFullname(runnerJsonObject.getString("fullname"));
-                                    }
-                                    if (!runnerJsonObject.isNull("imgpath")) {
-                                        runnerDetailModel.setImgpath(runnerJsonObject.getString("imgpath"));
-                                    }
-                                    if (!runnerJsonObject.isNull("loginstatus")) {
-                                        runnerDetailModel.setLoginstatus(runnerJsonObject.getString("loginstatus"));
-                                    }
-                                    if (!runnerJsonObject.isNull("phoneno")) {
-                                        runnerDetailModel.setPhoneno(runnerJsonObject.getString("phoneno"));
-                                    }
-                                    if (!runnerJsonObject.isNull("type")) {
-                                        runnerDetailModel.setType(runnerJsonObject.getString("type"));
-                                    }
-                                    if (!runnerJsonObject.isNull("address")) {
-                                        runnerDetailModel.setAddress(runnerJsonObject.getString("address"));
-                                    }
-
-                                    currentOrdersModel.setRunnerDetails(runnerDetailModel);
+                                    currentOrdersModel.setRunnerDetails(parseRunnerDetails(jsonObject1.getJSONObject("runnerDetails")));
                                 }
 
                                 // setCurrentOrder is called once per entry in "data", in array
@@ -547,6 +508,9 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                                 if (!jsonObject1.isNull("product_image")) {
                                     pastOrdersModel.setProduct_image(jsonObject1.getString("product_image"));
                                 }
+                                if (!jsonObject1.isNull("runnerDetails")) {
+                                    pastOrdersModel.setRunnerDetails(parseRunnerDetails(jsonObject1.getJSONObject("runnerDetails")));
+                                }
                                 if (!jsonObject1.isNull("productdata")) {
                                     JSONArray productDataJsonArray = jsonObject1.getJSONArray("productdata");
                                     ArrayList<ProductData> mArrayList = new ArrayList<>();
@@ -607,6 +571,50 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
 
         }
     };
+
+    /**
+     * Reads an order's "runnerDetails" object, the same for current and past orders.
+     */
+    private RunnerDetailModel parseRunnerDetails(JSONObject runnerJsonObject) throws JSONException {
+        RunnerDetailModel runnerDetailModel = new RunnerDetailModel();
+        if (!runnerJsonObject.isNull("runnerid")) {
+            runnerDetailModel.setRunnerid(runnerJsonObject.getString("runnerid"));
+        }
+        if (!runnerJsonObject.isNull("id")) {
+            runnerDetailModel.setId(runnerJsonObject.getString("id"));
+        }
+        if (!runnerJsonObject.isNull("current_latitude")) {
+            runnerDetailModel.setCurrent_latitude(runnerJsonObject.getString("current_latitude"));
+        }
+        if (!runnerJsonObject.isNull("current_longitude")) {
+            runnerDetailModel.setCurrent_longitude(runnerJsonObject.getString("current_longitude"));
+        }
+        if (!runnerJsonObject.isNull("device_token")) {
+            runnerDetailModel.setDevice_token(runnerJsonObject.getString("device_token"));
+        }
+        if (!runnerJsonObject.isNull("email")) {
+            runnerDetailModel.setEmail(runnerJsonObject.getString("email"));
+        }
+        if (!runnerJsonObject.isNull("fullname")) {
+            runnerDetailModel.setFullname(runnerJsonObject.getString("fullname"));
+        }
+        if (!runnerJsonObject.isNull("imgpath")) {
+            runnerDetailModel.setImgpath(runnerJsonObject.getString("imgpath"));
+        }
+        if (!runnerJsonObject.isNull("loginstatus")) {
+            runnerDetailModel.setLoginstatus(runnerJsonObject.getString("loginstatus"));
+        }
+        if (!runnerJsonObject.isNull("phoneno")) {
+            runnerDetailModel.setPhoneno(runnerJsonObject.getString("phoneno"));
+        }
+        if (!runnerJsonObject.isNull("type")) {
+            runnerDetailModel.setType(runnerJsonObject.getString("type"));
+        }
+        if (!runnerJsonObject.isNull("address")) {
+            runnerDetailModel.setAddress(runnerJsonObject.getString("address"));
+        }
+        return runnerDetailModel;
+    }
 
     /**
      * Returns the live instance. A caller holding it will not see the replacement made by the next

@@ -899,8 +899,9 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ServiceTrackOrderActivity returns "track" = "complete" once the order is delivered.
-        if (requestCode == 400 && data != null && "complete".equals(data.getStringExtra("track"))) {
+        // ServiceTrackOrderActivity returns "track" = "complete" once the order is delivered, or
+        // "back" after any status it changed on the way; both reload the tasks.
+        if (requestCode == 400 && data != null && data.getStringExtra("track") != null) {
             try {
                 reloadTasks();
             } catch (Exception e) {

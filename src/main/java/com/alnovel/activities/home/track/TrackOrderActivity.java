@@ -311,8 +311,8 @@ public class TrackOrderActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
-        // "key_is_app_open" is set true in onStart and onResume and false in onPause and
-        // onDestroy.
+        // "key_is_app_open" is set true in onStart and onResume and false in onPause. Not in
+        // onDestroy, which runs after the screen below has resumed and set it true.
         PrefData.setBooleanPrefs(this, "key_is_app_open", true);
         // Only local broadcasts from this app with action "track" reach the receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("track"));
@@ -329,7 +329,6 @@ public class TrackOrderActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PrefData.setBooleanPrefs(TrackOrderActivity.this, "key_is_app_open", false);
 
     }
 

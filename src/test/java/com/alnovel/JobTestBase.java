@@ -75,11 +75,13 @@ public abstract class JobTestBase {
     /** Starts the app at LoginActivity, signs in, and returns the next screen it starts (set up). */
     protected static Activity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Started intents are kept app-wide, newest first: drop those of earlier screens.
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         ((EditText) login.findViewById(R.id.mEmailEditText)).setText(email);
         ((EditText) login.findViewById(R.id.mPasswordEditText)).setText(password);
         login.findViewById(R.id.mLoginButton).performClick();
         Intent[] next = new Intent[1];
-        // Started intents are kept app-wide: skip those an earlier screen started without a component (settings).
+        // Skip intents started without a component (settings) while the reply comes.
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null);
         Intent intent = next[0];
         try {

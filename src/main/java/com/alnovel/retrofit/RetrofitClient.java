@@ -1,5 +1,9 @@
 package com.alnovel.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,6 +13,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
     private static Retrofit retrofit = null, mapRetrofit = null;
+
+    // Replies are handed to the main thread, as Retrofit does on a device.
+    private static final Executor mainThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     public static Retrofit getClient(String baseUrl) {
         if (retrofit == null) {
@@ -22,6 +34,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
+                    .callbackExecutor(mainThreadExecutor)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -40,6 +53,7 @@ public class RetrofitClient {
             mapRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
+                    .callbackExecutor(mainThreadExecutor)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -100,7 +100,7 @@ public class CustomerProfileTest extends ProfileTestBase {
         home.findViewById(R.id.mDoneButton).performClick();
         assertEquals("Please wait image is uploading", ShadowToast.getTextOfLatestToast());
 
-        waitFor(() -> profile.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
+        awaitUploadReply(profile.findViewById(R.id.pb_load_more));
         Map<String, byte[]> uploads = backend.uploads();
         assertEquals(1, uploads.size());
         String name = uploads.keySet().iterator().next();

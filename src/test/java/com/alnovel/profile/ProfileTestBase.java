@@ -58,6 +58,15 @@ abstract class ProfileTestBase extends JobTestBase {
         return user.get(name).getAsString();
     }
 
+    /** Once the stand-in holds the upload, its reply waits for the main thread to hide the spinner. */
+    static void awaitUploadReply(View spinner) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (backend.uploads().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(500);
+        assertEquals("spinner touched off the main thread", View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
     /** The next activity the host started for the given request code, skipping other requests. */
     static IntentForResult startedFor(Activity host, int requestCode) {
         IntentForResult next;

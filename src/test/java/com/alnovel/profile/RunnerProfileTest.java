@@ -1,6 +1,7 @@
 package com.alnovel.profile;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,7 +58,10 @@ public class RunnerProfileTest extends ProfileTestBase {
         ((EditText) screen.findViewById(R.id.mPhoneEditText)).setText("9000000002");
         ((EditText) screen.findViewById(R.id.mAddressEditText)).setText("Rajendra Place, New Delhi");
         pickAndCrop(screen, openGallery(screen, screen.findViewById(R.id.mEditImgLay)));
-        waitFor(() -> screen.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
+        screen.findViewById(R.id.mDoneButton).performClick();
+        assertEquals("Please wait image is uploading", ShadowToast.getTextOfLatestToast());
+        assertFalse("progress dialog left up", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        awaitUploadReply(screen.findViewById(R.id.pb_load_more));
         String name = backend.uploads().keySet().iterator().next();
 
         screen.findViewById(R.id.mDoneButton).performClick();

@@ -282,7 +282,6 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
                 Utils.checkConnection();
                 if (Utils.isConnected){
                     try {
-                        Utils.showProgressDialog(this);
                         // While a photo upload is pending the profile is not saved, because it
                         // would go out with the temporary local imageName instead of the name
                         // returned by the server.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -206,7 +207,9 @@ public class RunnerTaskTest extends JobTestBase {
             waitTicking(() -> timeline.findViewHolderForAdapterPosition(step) != null);
             timeline.findViewHolderForAdapterPosition(step).itemView.findViewById(R.id.tv_order).performClick();
             final String status = steps[i];
-            waitTicking(() -> status.equals(bySrNo(srNo).get("status").getAsString()));
+            // The app has the reply once its progress dialog is gone.
+            waitTicking(() -> status.equals(bySrNo(srNo).get("status").getAsString())
+                    && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
             if (i == 0) {
                 // Back to the list, which reloads, and into the task again: it goes on from In Route.
                 screen.onBackPressed();

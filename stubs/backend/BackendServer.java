@@ -54,6 +54,7 @@ public final class BackendServer {
     private final ExecutorService pool;
     private JsonArray users, restaurants, orders, places, support;
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>(), calls = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         reset();
@@ -103,7 +104,14 @@ public final class BackendServer {
         places = seed.getAsJsonArray("places");
         support = new JsonArray();
         uploads.clear();
+        failures.clear();
+        calls.clear();
     }
+
+    /** For tests: the API file (e.g. "support.php") answers with this HTTP code; 0 closes the connection unanswered. */
+    public synchronized void failWith(String name, int code) { failures.put(name, code); }
+    /** How often the API file was asked for since the last reset. */
+    public synchronized int calls(String name) { return calls.getOrDefault(name, 0); }
 
     // Copies of the state, for tests.
     public synchronized JsonArray users() { return users.deepCopy(); }
@@ -137,8 +145,16 @@ public final class BackendServer {
                 Map<String, String> f = new HashMap<>(query);
                 if (!type.startsWith("multipart/") && !type.startsWith("application/json"))
                     f.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                String name = path.substring(path.lastIndexOf('/') + 1);
                 synchronized (this) {
-                    reply = api(path.substring(path.lastIndexOf('/') + 1), f, body, rawType);
+                    calls.merge(name, 1, Integer::sum);
+                    Integer failure = failures.get(name);
+                    if (failure != null && failure == 0) {
+                        ex.close();
+                        return;
+                    }
+                    code = failure != null ? failure : 200;
+                    reply = failure != null ? fail("Failing as asked") : api(name, f, body, rawType);
                 }
             }
             if (reply == null) {

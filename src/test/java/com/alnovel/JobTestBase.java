@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,14 @@ public abstract class JobTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The API file is asked no more while the app runs on a little longer. */
+    protected static void assertNoMoreCalls(String api) {
+        int calls = backend.calls(api);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(calls, backend.calls(api));
     }
 
     /** Grants the location permissions and puts the device at the given point. */

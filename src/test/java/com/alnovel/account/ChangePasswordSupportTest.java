@@ -62,6 +62,27 @@ public class ChangePasswordSupportTest extends AccountTestBase {
     }
 
     @Test
+    public void failedRequestsEndWithTheServerAlert() {
+        HomeActivity home = home();
+        ChangePasswordActivity password = fromDrawer(home, R.id.mChangePasswordClick, ChangePasswordActivity.class);
+        type(password, R.id.mOldPassword, "secret1");
+        type(password, R.id.mNewPassword, "newpass7");
+        type(password, R.id.mConfirmPassword, "newpass7");
+        SupportActivity support = fromDrawer(home, R.id.mSupportClick, SupportActivity.class);
+        type(support, R.id.mEmailId, CUSTOMER);
+        type(support, R.id.mDescription, "My order came cold.");
+        for (int code : new int[] {500, 0}) { // an error status, then no answer
+            backend.failWith("changePassword.php", code);
+            tap(password, R.id.mResetPassword);
+            endsWithServerAlert(password, "changePassword.php");
+            backend.failWith("support.php", code);
+            tap(support, R.id.tv_submit);
+            endsWithServerAlert(support, "support.php");
+        }
+        assertEquals("secret1", user(CUSTOMER).get("password").getAsString());
+    }
+
+    @Test
     public void supportRefusesEmptyFieldsAndBadEmail() {
         SupportActivity screen = fromDrawer(home(), R.id.mSupportClick, SupportActivity.class);
         refused(screen, R.id.tv_submit, R.id.mEmailId, R.string.error_email);

@@ -35,8 +35,10 @@ public class LogoutTest extends AccountTestBase {
     /** Yes: preferences cleared, LoginActivity in a fresh task, which then stays on the login screen. */
     private static void confirmAndCheck(Activity from) {
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(from::isFinishing);
+        waitFor(() -> { // the server's reply, then the 300 ms delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return from.isFinishing();
+        });
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -53,16 +55,31 @@ public class LogoutTest extends AccountTestBase {
         home.findViewById(R.id.menuLay).performClick();
         home.findViewById(R.id.logoutLay).performClick();
         AlertDialog dialog = confirmation();
-        assertEquals("0", user(CUSTOMER).get("loginstatus").getAsString());
 
-        // No keeps the user on Home, still signed in on the device.
+        // No keeps the user on Home, still signed in on the device and at the server.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(home.isFinishing());
         assertTrue(PrefData.getBooleanPrefs(home, "is_login"));
+        assertEquals(0, backend.calls("logout.php"));
 
         home.findViewById(R.id.menuLay).performClick();
         home.findViewById(R.id.logoutLay).performClick();
         confirmAndCheck(home);
+        assertEquals("0", user(CUSTOMER).get("loginstatus").getAsString());
+    }
+
+    @Test
+    public void failedLogoutEndsWithTheServerAlertAndKeepsTheUser() {
+        HomeActivity home = home();
+        for (int code : new int[] {500, 0}) { // an error status, then no answer
+            backend.failWith("logout.php", code);
+            home.findViewById(R.id.menuLay).performClick();
+            home.findViewById(R.id.logoutLay).performClick();
+            confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            endsWithServerAlert(home, "logout.php");
+        }
+        assertFalse(home.isFinishing());
+        assertTrue(PrefData.getBooleanPrefs(home, "is_login"));
     }
 
     @Test

@@ -197,6 +197,20 @@ public class OrderingTest extends JobTestBase {
     }
 
     @Test
+    public void menuThatFailsToLoadEndsWithTheServerAlert() {
+        openHome();
+        waitForRestaurants(3);
+        for (int code : new int[] {500, 0}) { // an error status, then no answer
+            backend.failWith("productList.php", code);
+            row(restaurants(), 1).findViewById(R.id.mMainLay).performClick();
+            menu = Robolectric.buildActivity(FeaturedDetailActivity.class, started(home, FeaturedDetailActivity.class)).setup().get();
+            waitFor(() -> menu.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
+            assertEquals(menu.getString(R.string.login_error_server), alertMessage());
+            assertNoMoreCalls("productList.php");
+        }
+    }
+
+    @Test
     public void menuFromServerPlusMinusChangeTotalAndEmptyOrderRefused() {
         openMenu();
         assertEquals("Spice Garden", text(menu.getWindow().getDecorView(), R.id.mRestaurantText));

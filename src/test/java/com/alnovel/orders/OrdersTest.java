@@ -336,6 +336,9 @@ public class OrdersTest extends JobTestBase {
                 && ((TextView) row(timeline, 1).findViewById(R.id.tv_order)).getCurrentTextColor() == GREEN);
         assertStep(timeline, 1);
 
+        // A system dialog over tracking pauses and resumes it without stopping it.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(track);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(track);
         push("Order Completed", "4");
         Dialog done = dialogShowing(track.getString(R.string.orders_completed_title));
         assertStep(timeline, 3);

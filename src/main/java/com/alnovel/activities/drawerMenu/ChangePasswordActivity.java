@@ -148,26 +148,22 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
                     }
                 }else{
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    try {
-                        changePasswordApi();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    Utils.hideProgressDialog();
+                    Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
-                try {
-                    changePasswordApi();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.hideProgressDialog();
+                Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
             }
         });
     }
@@ -197,7 +193,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     } else {
                         Utils.showDialog(ChangePasswordActivity.this,"Enter correct Password.");
                     }
-                }catch (JSONException e) {e.printStackTrace();}
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
+                }
             }
         }
     };

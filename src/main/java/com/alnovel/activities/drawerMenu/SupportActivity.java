@@ -126,26 +126,22 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
                     }
                 }else{
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    try {
-                        getSupportApi();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    Utils.hideProgressDialog();
+                    Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
-                try {
-                    getSupportApi();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.hideProgressDialog();
+                Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
             }
         });
     }

@@ -314,8 +314,6 @@ public class TrackOrderActivity extends AppCompatActivity implements View.OnClic
         // "key_is_app_open" is set true in onStart and onResume and false in onPause. Not in
         // onDestroy, which runs after the screen below has resumed and set it true.
         PrefData.setBooleanPrefs(this, "key_is_app_open", true);
-        // Only local broadcasts from this app with action "track" reach the receiver.
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("track"));
 
     }
 
@@ -338,6 +336,9 @@ public class TrackOrderActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
         PrefData.setBooleanPrefs(this, "tracking_order_Screen", true);
         PrefData.setBooleanPrefs(this, "key_is_app_open", true);
+        // Only local broadcasts from this app with action "track" reach the receiver, which
+        // onPause removes again.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("track"));
 
     }
 

@@ -35,7 +35,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -168,20 +171,17 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
                     }else {
                         double rate = Double.parseDouble(mSelectedQuantityModel.getPrice());
                         double  qty = Double.parseDouble(String.valueOf(mSelectedQuantityModel.getQuantity()));
-                        // a non-"plus" entry with zero quantity restarts the running total
+                        // a non-"plus" entry with zero quantity adds nothing to the running total
                         if (qty == 0.0){
-                            // Example: "plus" 100×2, then a non-"plus" 50×0, then "plus" 30×1
-                            // gives 30.0, not 230.0.
-                            grand_total_amt = 0;
                             continue;
                         }
                         grand_total_amt += rate * qty;
                     }
                 }
-                // Minus signs are stripped, so -45.0 shows as "INR 45.0". String.valueOf writes
-                // 10,000,000 and above as e.g. "1.0E7", and Done sends this text on as the grand
-                // total.
-                grandTotal.setText("INR " + String.valueOf(grand_total_amt).replace("-","" ));
+                // Minus signs are stripped, so -45.0 shows as "INR 45.0". The total is rounded to
+                // two decimals with at least one, without exponent, e.g. "INR 440.0" or
+                // "INR 10000000.25", and Done sends this text on as the grand total.
+                grandTotal.setText("INR " + new DecimalFormat("0.0#", DecimalFormatSymbols.getInstance(Locale.US)).format(grand_total_amt).replace("-","" ));
                 // Holds the adapter's list reference, not a copy.
                 selectedQuantityArraylist = arraylist;
             }
@@ -267,26 +267,22 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pb_load_more.setVisibility(View.GONE);
+                        Utils.showAttentiionAlertDialog(FeaturedDetailActivity.this, getString(R.string.login_error_server));
                     }
                 }else{
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    try {
-                        getDetailApi();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
+                    pb_load_more.setVisibility(View.GONE);
+                    Utils.showAttentiionAlertDialog(FeaturedDetailActivity.this, getString(R.string.login_error_server));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
-                try {
-                    getDetailApi();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                pb_load_more.setVisibility(View.GONE);
+                Utils.showAttentiionAlertDialog(FeaturedDetailActivity.this, getString(R.string.login_error_server));
             }
         });
     }
@@ -303,7 +299,6 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
 
                     if (mResponse.equals("1")) {
 
-                        // The spinner is hidden here and in the "Data not found!" branch only.
                         pb_load_more.setVisibility(View.GONE);
                         JSONArray jsonArray = (JSONArray) jsonObject.get("data");
 
@@ -366,10 +361,11 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
                             }
                         }
                     }else {
+                        pb_load_more.setVisibility(View.GONE);
                         if (!jsonObject.isNull("data")) {
                             String dataMessage = jsonObject.getString("data");
                             // Matched as a substring of the server's "data" text. Any other
-                            // message changes nothing on screen.
+                            // message only hides the spinner.
                             if (dataMessage.contains("Data not found!")) {
                                 pb_load_more.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.GONE);
@@ -377,7 +373,11 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
                             }
                         }
                     }
-                }catch (JSONException e) {e.printStackTrace();}
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    pb_load_more.setVisibility(View.GONE);
+                    Utils.showAttentiionAlertDialog(FeaturedDetailActivity.this, getString(R.string.login_error_server));
+                }
             }
         }
     };

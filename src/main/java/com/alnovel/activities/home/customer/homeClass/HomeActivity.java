@@ -219,12 +219,31 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.logoutLay:
 
                 // checkConnection refreshes Utils.isConnected, which is read right after. Logout
-                // only starts when a connection is reported.
+                // only starts when a connection is reported, and is sent only after Yes.
                 Utils.checkConnection();
                 if (Utils.isConnected) {
                     try {
                         filterAnimation.toggleSliding();
-                        getLogoutApi();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+                        builder.setTitle("Logout");
+                        builder.setMessage("Do you really want to logout?");
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                try {
+                                    getLogoutApi();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+
+                            }
+                        });
+                        builder.show();
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -577,18 +596,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
                     }
                 } else {
-                    // Unsuccessful response: retry the logout request
+                    // Unsuccessful response: end the request and tell the user
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    try {
-                        // Each new attempt calls showProgressDialog again and sends a fresh
-                        // request.
-                        getLogoutApi();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    Utils.hideProgressDialog();
+                    Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
                 }
             }
 
@@ -596,11 +612,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
 
                 call.cancel();
-                try {
-                    getLogoutApi();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.hideProgressDialog();
+                Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
             }
         });
     }
@@ -616,19 +629,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     Utils.hideProgressDialog();
 
                     JSONObject jsonObject = new JSONObject(msg1);
-                    // The confirmation appears only after the server replied with success "1".
-                    // Choosing No just closes the dialog. Any other reply hides the progress
-                    // dialog and shows nothing.
+                    // The user has already confirmed; the app signs out only after the server
+                    // replied with success "1". Any other reply hides the progress dialog and
+                    // shows nothing.
                     if (jsonObject.getString("success").equals("1")) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                        builder.setTitle("Logout");
-                        builder.setMessage("Do you really want to logout?");
-                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-
-                                // The 300 ms delay lets the dialog close before the screen
-                                // changes.
+                                // The 300 ms delay lets the progress dialog close before the
+                                // screen changes.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -643,16 +649,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                         finish();
                                     }
                                 },300);
-
-                            }
-                        });
-                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-
-                            }
-                        });
-                        builder.show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

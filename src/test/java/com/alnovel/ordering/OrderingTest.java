@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alnovel.JobTestBase;
@@ -21,9 +22,14 @@ import com.alnovel.activities.home.customer.homeClass.HomeActivity;
 import com.alnovel.activities.home.customer.location.SearchLocationActivity;
 import com.alnovel.activities.home.customer.order.DeliveryAddressActivity;
 import com.alnovel.activities.home.customer.order.PlaceOrderActivity;
+import com.alnovel.adapters.FeaturedAdapters.FeaturedDetailAdapter;
+import com.alnovel.adapters.OrdersAdapters.PlacedOrderAdapter;
 import com.alnovel.fragments.featuredFragment.FeaturedFragment;
 import com.alnovel.fragments.ordersFragments.MyOrderFragment;
+import com.alnovel.model.customer.featuredModel.FeaturedDetailModel;
 import com.alnovel.model.customer.featuredModel.FeaturedListModel;
+import com.alnovel.model.customer.featuredModel.FeaturedSubDetailModel;
+import com.alnovel.model.customer.featuredModel.SelectedQuantityFeaturedModel;
 import com.alnovel.retrofit.ApiConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,12 +232,47 @@ public class OrderingTest extends JobTestBase {
     }
 
     @Test
+    public void menuRowsKeepTheBasketAcrossRebinds() {
+        openMenu();
+        RecyclerView categories = menu.findViewById(R.id.mRecyclerView);
+        TextView total = menu.findViewById(R.id.grandTotal);
+        View paneer = product(menu, 0, 0);
+        paneer.findViewById(R.id.mPlusLay).performClick();
+        // A tap while the list waits for its layout after a change counts for the row shown.
+        categories.getAdapter().notifyDataSetChanged();
+        paneer.findViewById(R.id.mPlusLay).performClick();
+        assertEquals("INR 440.0", total.getText().toString());
+        // The rebound row shows the basket's count, and minus takes one off it.
+        assertEquals("2", text(product(menu, 0, 0), R.id.mSubCategoryQuantity));
+        product(menu, 0, 0).findViewById(R.id.mMinusLay).performClick();
+        assertEquals("1", text(product(menu, 0, 0), R.id.mSubCategoryQuantity));
+        assertEquals("INR 220.0", total.getText().toString());
+
+        // A category row bound again to a category without products shows none.
+        ArrayList<FeaturedDetailModel> list = new ArrayList<>(Arrays.asList(new FeaturedDetailModel(), new FeaturedDetailModel()));
+        list.get(0).getSubArraylist().add(new FeaturedSubDetailModel());
+        RecyclerView.Adapter adapter = new FeaturedDetailAdapter(menu, list);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(menu), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(0, ((RecyclerView) holder.itemView.findViewById(R.id.mSubCategoryRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void tipAddsToGrandTotal() {
         PlaceOrderActivity summary = openSummary();
         View item = row(summary.findViewById(R.id.mRecyclerView), 0);
         assertEquals("2x", text(item, R.id.quantityText));
         assertEquals("Paneer Tikka", text(item, R.id.subCategoryName));
         assertEquals("INR 440.0", text(summary.getWindow().getDecorView(), R.id.grandTotal));
+        // A line total is shown as money: 3 x 0.1 is 0.3.
+        SelectedQuantityFeaturedModel line = new SelectedQuantityFeaturedModel();
+        line.setQuantity(3);
+        line.setPrice("0.1");
+        RecyclerView.Adapter adapter = new PlacedOrderAdapter(new ArrayList<>(Arrays.asList(line)), summary);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(summary), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("0.3", text(holder.itemView, R.id.price));
 
         summary.findViewById(R.id.tip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.alnovel.JobTestBase;
 import com.alnovel.R;
 import com.alnovel.activities.home.providerActivity.MyNewTaskActivity;
 import com.alnovel.activities.home.providerActivity.ServiceTrackOrderActivity;
+import com.alnovel.adapters.providerTaskAdapters.MyTaskAdapter;
+import com.alnovel.model.serviceProvider.TaskModel;
 import com.alnovel.notifications.MyFirebaseMessagingService;
 import com.alnovel.utils.PrefData;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,7 +136,7 @@ public class RunnerTaskTest extends JobTestBase {
     }
 
     @Test
-    public void rowMapImageShowsBothPinsAndTheRoute() {
+    public void rowMapImageShowsBothPinsAndTheRoute() throws InterruptedException {
         JsonObject waiting = order("0");
         JsonObject shop = restaurant(waiting.get("resturantid").getAsString());
         MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
@@ -155,6 +159,27 @@ public class RunnerTaskTest extends JobTestBase {
         assertFalse(path.endsWith("enc:"));
         // the stand-in renderer's picture is loaded into the row
         waitTicking(() -> ((ImageView) row(activity, 0).findViewById(R.id.frameImage)).getDrawable() != null);
+
+        // A row bound to another task before the first task's map comes shows only its own map.
+        ArrayList<TaskModel> tasks = new ArrayList<>();
+        for (String lat : new String[]{"28.6100", "28.6200"}) {
+            TaskModel task = new TaskModel();
+            task.setBus_lat("28.6315");
+            task.setBus_lon("77.2167");
+            task.setLat(lat);
+            task.setLon("77.2090");
+            tasks.add(task);
+        }
+        RecyclerView.Adapter adapter = new MyTaskAdapter(tasks, activity);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        ImageView frame = holder.itemView.findViewById(R.id.frameImage);
+        adapter.onBindViewHolder(holder, 0);
+        Thread.sleep(1500);
+        adapter.onBindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String late = ImageLoader.getInstance().getLoadingUriForView(frame);
+        assertFalse(late, late != null && late.contains("28.6100"));
+        waitTicking(() -> frame.getDrawable() != null);
     }
 
     @Test

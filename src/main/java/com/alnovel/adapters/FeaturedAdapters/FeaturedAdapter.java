@@ -51,7 +51,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         holder.mRestaurantText.setText(mArraylist.get(position).getName());
         // Each coordinate is parsed from a string, so a null or non-numeric value throws here.
         // Meters are converted to km rounded to two decimals: 12345.6 m -> 12.3456 -> 1234.56 ->
@@ -61,13 +61,14 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
         holder.mMainLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getActivity() returns null once the fragment is detached, so the click is
+                // getActivity() returns null once the fragment is detached, and the row has no
+                // position while the list waits for its layout after a change: the click is
                 // ignored then.
-                if (mArraylist.size() > 0 && featuredFragment.getActivity() != null) {
+                if (mArraylist.size() > 0 && holder.getAdapterPosition() != RecyclerView.NO_POSITION && featuredFragment.getActivity() != null) {
                     Intent intent = new Intent(featuredFragment.getActivity(), FeaturedDetailActivity.class);
                     // The model travels as an Intent extra, so FeaturedListModel must be
                     // Serializable or Parcelable.
-                    intent.putExtra("model", mArraylist.get(position));
+                    intent.putExtra("model", mArraylist.get(holder.getAdapterPosition()));
                     // Because the activity starts it, the result with request code 250 arrives in
                     // the activity's onActivityResult.
                     featuredFragment.getActivity().startActivityForResult(intent, 250);

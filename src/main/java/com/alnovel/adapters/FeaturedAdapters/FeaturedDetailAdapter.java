@@ -46,15 +46,23 @@ public class FeaturedDetailAdapter extends RecyclerView.Adapter<FeaturedDetailAd
     @Override
     public void onBindViewHolder(@NonNull FeaturedDetailAdapter.ViewHolder viewHolder, int position) {
         viewHolder.mCategoryName.setText(mArraylist.get(position).getCategory_name());
-        // A category with a null or empty product list leaves the nested adapter holding the list
-        // it last showed.
+        // The nested rows take back the selections already made in this category.
+        ArrayList<SelectedQuantityFeaturedModel> selected = new ArrayList<>();
+        for (SelectedQuantityFeaturedModel stored : selectedQuantityArraylist) {
+            if (stored.getCategoryId().equalsIgnoreCase(mArraylist.get(position).getCategory_id())) {
+                selected.add(stored);
+            }
+        }
+        // A category with a null or empty product list shows an empty nested list.
         if (mArraylist.get(position).getSubArraylist() != null && mArraylist.get(position).getSubArraylist().size() > 0) {
             if (viewHolder.mSubCategoryAdapter != null) {
                 // mSubArraylist is shared by all holders and is overwritten by every bind and
                 // every new holder.
                 this.mSubArraylist = mArraylist.get(position).getSubArraylist();
-                viewHolder.mSubCategoryAdapter.updateArraylist(mSubArraylist);
+                viewHolder.mSubCategoryAdapter.updateArraylist(mSubArraylist, selected);
             }
+        } else {
+            viewHolder.mSubCategoryAdapter.updateArraylist(new ArrayList<FeaturedSubDetailModel>(), selected);
         }
     }
 
@@ -81,8 +89,8 @@ public class FeaturedDetailAdapter extends RecyclerView.Adapter<FeaturedDetailAd
                 public void getItemFeaturedDetailClick(SelectedQuantityFeaturedModel selectedQuantity) {
                     boolean isValueUpdated = false;
                     // Read at click time so the category follows the row the holder currently
-                    // shows. It is NO_POSITION (-1) while a layout is pending.
-                    int position = getAdapterPosition();
+                    // shows, also while a layout is pending after a data change.
+                    int position = getLayoutPosition();
                     // The nested adapter does not know its category, so the category fields are
                     // filled in here.
                     selectedQuantity.setCategoryId(mArraylist.get(position).getCategory_id());

@@ -26,6 +26,7 @@ public class FeaturedSubDetailAdapter extends RecyclerView.Adapter<FeaturedSubDe
     private OnItemFeaturedDetailClick onItemFeaturedDetailClick;
     private Context mContext;
     private ArrayList<FeaturedSubDetailModel> mSubArraylist;
+    private ArrayList<SelectedQuantityFeaturedModel> mSelectedArraylist = new ArrayList<>();
 
     public FeaturedSubDetailAdapter(Context mContext, ArrayList<FeaturedSubDetailModel> mSubArraylist) {
         this.mContext = mContext;
@@ -47,11 +48,18 @@ public class FeaturedSubDetailAdapter extends RecyclerView.Adapter<FeaturedSubDe
         viewHolder.mSubCategoryName.setText(mSubArraylist.get(position).getPrd_name());
         // The price string is shown as given, prefixed with "INR ".
         viewHolder.mSubCategoryPrice.setText("INR " + mSubArraylist.get(position).getPrice());
-        // One selection object per bind, shared by this row's plus and minus listeners. The
+        // One selection object per product, shared by this row's plus and minus listeners. The
         // listener receives this same object every time, so a list that stored it sees later
-        // changes. A rebind replaces it with a new object, so counts carry over only until the row
-        // is bound again.
-        final SelectedQuantityFeaturedModel selectedQuantity = new SelectedQuantityFeaturedModel();
+        // changes. A rebind takes the stored object of this product back, or a new one, and
+        // shows its count.
+        SelectedQuantityFeaturedModel selected = new SelectedQuantityFeaturedModel();
+        for (SelectedQuantityFeaturedModel stored : mSelectedArraylist) {
+            if (stored.getSubcategoryID().equalsIgnoreCase(mSubArraylist.get(position).getProduct_id())) {
+                selected = stored;
+            }
+        }
+        final SelectedQuantityFeaturedModel selectedQuantity = selected;
+        viewHolder.mSubCategoryQuantity.setText(String.valueOf(selectedQuantity.getQuantity()));
         viewHolder.mPlusLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,11 +175,12 @@ public class FeaturedSubDetailAdapter extends RecyclerView.Adapter<FeaturedSubDe
     }
 
     /**
-     * Keeps the given list itself and rebinds every row, which gives each row a fresh selection
-     * object.
+     * Keeps the given lists themselves and rebinds every row, which gives each row the stored
+     * selection object of its product, or a fresh one.
      */
-    public void updateArraylist(ArrayList<FeaturedSubDetailModel> subArraylist) {
+    public void updateArraylist(ArrayList<FeaturedSubDetailModel> subArraylist, ArrayList<SelectedQuantityFeaturedModel> selectedArraylist) {
         this.mSubArraylist = subArraylist;
+        this.mSelectedArraylist = selectedArraylist;
         notifyDataSetChanged();
     }
 

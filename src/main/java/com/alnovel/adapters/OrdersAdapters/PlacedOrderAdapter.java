@@ -62,10 +62,10 @@ public class PlacedOrderAdapter extends RecyclerView.Adapter<PlacedOrderAdapter.
         // Price is stored as a string. A non-numeric value throws NumberFormatException during
         // binding.
         double price = Double.parseDouble(mArraylist.get(position).getPrice());
-        // Line total is quantity × price, e.g. 3 × "12.5" shows "37.5". String.valueOf keeps a
-        // decimal, so 2 × "10" shows "20.0".
+        // Line total is quantity × price rounded to two decimals, e.g. 3 × "12.5" shows "37.5"
+        // and 3 × "0.1" shows "0.3". String.valueOf keeps a decimal, so 2 × "10" shows "20.0".
         double total = (Double.parseDouble(String.valueOf(mArraylist.get(position).getQuantity()))) * (price);
-        holder.price.setText(String.valueOf(total));
+        holder.price.setText(String.valueOf(Math.round(total * 100) / 100.0));
 
 
     }

@@ -40,7 +40,7 @@ public class AutoCompleteSearchAdapter extends ArrayAdapter implements Filterabl
 
     @Override
     public int getCount() {
-        // The count comes from resultList, so there are rows only once performFiltering has
+        // The count comes from resultList, so there are rows only once publishResults has
         // assigned it.
         return resultList.size();
     }
@@ -101,13 +101,13 @@ public class AutoCompleteSearchAdapter extends ArrayAdapter implements Filterabl
                 if (constraint != null) {
 
                     // performFiltering runs on the Filter's worker thread, so the place lookup
-                    // stays off the UI thread. resultList is assigned here, not in publishResults.
-                    // A null constraint leaves values null and count 0.
-                    resultList = mPlaceAPI.autocomplete(constraint.toString(),mContext);
+                    // stays off the UI thread. resultList is assigned in publishResults, on the
+                    // UI thread. A null constraint leaves values null and count 0.
+                    ArrayList<AutoCompleteModel> places = mPlaceAPI.autocomplete(constraint.toString(),mContext);
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = places;
+                    filterResults.count = places.size();
 
                 }
                 return filterResults;
@@ -115,7 +115,9 @@ public class AutoCompleteSearchAdapter extends ArrayAdapter implements Filterabl
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<AutoCompleteModel>) results.values;
+                }
                 // A non-empty result redraws the rows. Zero or missing results invalidate the list
                 // instead.
                 if (results != null && results.count > 0) {

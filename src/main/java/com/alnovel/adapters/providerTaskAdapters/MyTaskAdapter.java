@@ -63,14 +63,17 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
         final TaskModel taskModel = mArraylist.get(position);
         // A new TaskAdapterViewHolder is created and started on every bind. Its callback captures
-        // this viewHolder, so the map image goes to whichever task the holder shows when the
-        // result arrives.
+        // this viewHolder, so the map image is set only while the holder still shows the task it
+        // was started for.
+        viewHolder.frameImage.setTag(taskModel);
         TaskAdapterViewHolder taskAdapterViewHolder = new TaskAdapterViewHolder(taskModel);
         taskAdapterViewHolder.setOnResult(new TaskAdapterViewHolder.onResult() {
             @Override
             public void setOnResultAPI(String mapImage, List<LatLng> handler) {
                 try {
-                    getMapUrlInImageView(mapImage,viewHolder);
+                    if (viewHolder.frameImage.getTag() == taskModel) {
+                        getMapUrlInImageView(mapImage,viewHolder);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

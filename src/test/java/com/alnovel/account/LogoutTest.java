@@ -35,8 +35,11 @@ public class LogoutTest extends AccountTestBase {
     /** Yes: preferences cleared, LoginActivity in a fresh task, which then stays on the login screen. */
     private static void confirmAndCheck(Activity from) {
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(from::isFinishing);
+        // The logout reply comes after Yes; the app then waits 300 ms before it leaves.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return from.isFinishing();
+        });
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -69,6 +72,11 @@ public class LogoutTest extends AccountTestBase {
     public void runnerLogsOutFromTaskList() {
         setDeviceLocation(28.6139, 77.2090);
         MyNewTaskActivity tasks = (MyNewTaskActivity) signIn("runner@alnovel.test", "secret2");
+        // No sends nothing: the runner stays signed in on the server too.
+        tasks.findViewById(R.id.menuLay).performClick();
+        tasks.findViewById(R.id.logoutLay).performClick();
+        confirmation().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("1", user("runner@alnovel.test").get("loginstatus").getAsString());
         tasks.findViewById(R.id.menuLay).performClick();
         tasks.findViewById(R.id.logoutLay).performClick();
         confirmAndCheck(tasks);

@@ -93,12 +93,22 @@ abstract class ProfileTestBase extends JobTestBase {
      * cropped file, as the gallery app and CropImageActivity would.
      */
     static void pickAndCrop(Activity host, IntentForResult gallery) throws IOException {
+        crop(host, pick(host, gallery));
+    }
+
+    /** Answers the gallery with a picture made here; returns the square crop it starts. */
+    static IntentForResult pick(Activity host, IntentForResult gallery) throws IOException {
         File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 40, 30);
         shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         IntentForResult crop = startedFor(host, Crop.REQUEST_CROP);
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(picked), crop.intent.getData());
         assertEquals(crop.intent.getIntExtra("aspect_x", 0), crop.intent.getIntExtra("aspect_y", -1));
+        return crop;
+    }
+
+    /** Answers the crop with the cropped file. */
+    static void crop(Activity host, IntentForResult crop) throws IOException {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(new File(output.getPath()), 30, 30);
         shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));

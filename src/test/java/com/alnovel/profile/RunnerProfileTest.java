@@ -1,6 +1,8 @@
 package com.alnovel.profile;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +80,31 @@ public class RunnerProfileTest extends ProfileTestBase {
         assertEquals("http://images.example/goBikeProject/profileImages/" + name,
                 PrefData.getStringPrefs(screen, "key_profile_image", ""));
         assertEquals(View.GONE, screen.findViewById(R.id.mDoneButton).getVisibility());
+    }
+
+    @Test
+    public void doneWithTheServerFailingEndsWithAnAlert() throws Exception {
+        Activity screen = Robolectric.buildActivity(ServiceProviderProfileActivity.class).setup().get();
+        backend.failWith("register_ios_edit.php", 500);
+        screen.findViewById(R.id.mEditProfileLay).performClick();
+        screen.findViewById(R.id.mDoneButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(screen.getString(R.string.login_error_server), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        int calls = backend.calls("register_ios_edit.php");
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(calls, backend.calls("register_ios_edit.php"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse("progress dialog left up", dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void cropResultReachesTheScreenRecreatedMeanwhile() throws Exception {
+        ActivityController<ServiceProviderProfileActivity> controller = Robolectric.buildActivity(ServiceProviderProfileActivity.class).setup();
+        controller.get().findViewById(R.id.mEditProfileLay).performClick();
+        IntentForResult crop = pick(controller.get(), openGallery(controller.get(), controller.get().findViewById(R.id.mEditImgLay)));
+        controller.recreate();
+        crop(controller.get(), crop);
+        awaitUploadReply(controller.get().findViewById(R.id.pb_load_more));
     }
 }

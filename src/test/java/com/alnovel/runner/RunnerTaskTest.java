@@ -9,8 +9,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import com.alnovel.JobTestBase;
 import com.alnovel.R;
 import com.alnovel.activities.home.providerActivity.MyNewTaskActivity;
 import com.alnovel.activities.home.providerActivity.ServiceTrackOrderActivity;
+import com.alnovel.model.serviceProvider.CustomerDetailModel;
+import com.alnovel.model.serviceProvider.TaskModel;
 import com.alnovel.notifications.MyFirebaseMessagingService;
 import com.alnovel.utils.PrefData;
 import com.google.gson.JsonObject;
@@ -28,8 +33,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +69,35 @@ public class RunnerTaskTest extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Pulls the list down, as the swipe gesture does. */
+    private static void pull(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
+    }
+
+    /** Real time for replies in flight to land, then the main looper runs what they posted. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The failed request ends in the server alert, no progress dialog stays up, and it is not sent again. */
+    private static void endsWithAlert(String api) throws InterruptedException {
+        waitTicking(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(alert.getContext().getString(R.string.login_error_server), shadowOf((android.app.AlertDialog) alert).getMessage().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse("progress dialog left up", dialog instanceof ProgressDialog && dialog.isShowing());
+        int calls = backend.calls(api);
+        settle();
+        assertEquals(calls, backend.calls(api));
+        alert.dismiss();
     }
 
     private static View row(Activity activity, int position) {
@@ -199,6 +235,9 @@ public class RunnerTaskTest extends JobTestBase {
         row(activity, 0).findViewById(R.id.mAcceptedText).performClick();
         Intent track = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ServiceTrackOrderActivity.class.getName(), track.getComponent().getClassName());
+        TaskModel task = track.getParcelableExtra("model");
+        assertEquals("R1", task.getRunnerId());
+        assertFalse(task.getProduct_desc().equals(task.getRunnerId()));
         ServiceTrackOrderActivity screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class, track).setup().get();
         String[] steps = {"2", "3", "4"};
         for (int i = 0; i < steps.length; i++) {
@@ -263,5 +302,73 @@ public class RunnerTaskTest extends JobTestBase {
 
         assertEquals("Please ask admin to allocate you runner id", noData.getText().toString());
         assertEquals("", PrefData.getStringPrefs(activity, "key_runner_id", ""));
+    }
+
+    @Test
+    public void pullToRefreshListsEachTaskOnceOfflineTwiceAndAfterNoTask() throws Exception {
+        MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
+        waitTicking(() -> row(activity, 0) != null);
+        RecyclerView list = activity.findViewById(R.id.mRecyclerview);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.mSwipeRefreshLayout);
+        int tasks = list.getAdapter().getItemCount();
+
+        // Offline: the spinner stops and the tasks stay.
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        pull(activity);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(tasks, list.getAdapter().getItemCount());
+        shadowOf(manager).setActiveNetworkInfo(network);
+
+        // A second pull before the first reply: each task is still listed once.
+        pull(activity);
+        pull(activity);
+        settle();
+        assertEquals(tasks, list.getAdapter().getItemCount());
+
+        // After "No Task found", a pull that brings tasks shows the list again.
+        row(activity, 0).findViewById(R.id.mRejectText).performClick();
+        TextView noData = activity.findViewById(R.id.mTextNoData);
+        waitTicking(() -> noData.getVisibility() == View.VISIBLE);
+        backend.reset();
+        pull(activity);
+        waitTicking(() -> activity.findViewById(R.id.mainViewLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, noData.getVisibility());
+    }
+
+    @Test
+    public void failingServerEndsEachRequestWithAnAlert() throws Exception {
+        MyNewTaskActivity activity = openTasks("runner@alnovel.test", "secret2");
+        waitTicking(() -> row(activity, 0) != null);
+        backend.failWith("acceptOrRejectOrder.php", 500);
+        row(activity, 0).findViewById(R.id.mAcceptText).performClick();
+        endsWithAlert("acceptOrRejectOrder.php");
+        backend.failWith("getMyTasks.php", 0);
+        pull(activity);
+        endsWithAlert("getMyTasks.php");
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
+
+        TaskModel task = new TaskModel();
+        task.setStatus("1");
+        task.setCustomerDetailModel(new CustomerDetailModel());
+        ServiceTrackOrderActivity screen = Robolectric.buildActivity(ServiceTrackOrderActivity.class,
+                new Intent().putExtra("model", task)).setup().get();
+        RecyclerView timeline = screen.findViewById(R.id.rv_trackorder);
+        waitTicking(() -> timeline.findViewHolderForAdapterPosition(1) != null);
+        backend.failWith("changeOrderStatus.php", 500);
+        timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_order).performClick();
+        endsWithAlert("changeOrderStatus.php");
+    }
+
+    @Test
+    public void destroyedTaskScreenStopsPolling() throws Exception {
+        ActivityController<MyNewTaskActivity> screen = Robolectric.buildActivity(MyNewTaskActivity.class).setup();
+        waitTicking(() -> backend.calls("getRunnerId.php") > 1);
+        screen.destroy();
+        settle();
+        int calls = backend.calls("getRunnerId.php");
+        settle();
+        assertEquals(calls, backend.calls("getRunnerId.php"));
     }
 }

@@ -244,16 +244,17 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Clears the current tasks before the new request. If the request does not
-                        // succeed, the list stays empty.
                         mSwipeRefreshLayout.setRefreshing(true);
-                        if (mArraylist.size() > 0) {
-                            mArraylist.clear();
-                        }
                         // The connection state is refreshed right before being read from
                         // Utils.isConnected.
                         Utils.checkConnection();
                         if (Utils.isConnected) {
+                            // Clears the current tasks before the new request. If the request does
+                            // not succeed, the list stays empty.
+                            if (mArraylist.size() > 0) {
+                                mArraylist.clear();
+                                myTaskAdapter.notifyDataSetChanged();
+                            }
                             try {
                                 getTaskApi();
                             } catch (Exception e) {
@@ -261,7 +262,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                             }
                         } else {
                             Utils.isConnected = false;
-                            // With no connection the spinner set above is not turned off here.
+                            mSwipeRefreshLayout.setRefreshing(false);
                             Utils.showInternetDialog(MyNewTaskActivity.this, Utils.isConnected);
                         }
                     }
@@ -274,13 +275,32 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void logout() throws Exception {
-        // The drawer is closed and the logout call is sent only when a connection is available;
+        // The drawer is closed and the confirmation shown only when a connection is available;
         // otherwise only the internet dialog is shown.
         Utils.checkConnection();
         if (Utils.isConnected) {
             try {
                 filterAnimation.toggleSliding();
-                getLogoutApi();
+                // The logout call is sent only once the user confirms.
+                AlertDialog.Builder builder = new AlertDialog.Builder(MyNewTaskActivity.this);
+                builder.setTitle("Logout");
+                builder.setMessage("Do you really want to logout?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        try {
+                            getLogoutApi();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                // Choosing No only closes the dialog; no call is made.
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        //do nothing
+                    }
+                });
+                builder.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,7 +311,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Fetches the tasks for the current runner and location, retrying on failure
+     * Fetches the tasks for the current runner and location, telling the user on failure
      */
     private void getTaskApi() throws Exception {
         // Sends an empty runner id when none is stored yet.
@@ -317,30 +337,27 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                 handler.sendMessage(m);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                Utils.hideProgressDialog();
+                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                             }
                         } else {
-                            // Any non-200 status or empty body resends the same request at once,
-                            // with no limit on the number of attempts.
+                            // Any non-200 status or empty body ends the request and tells the user.
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
-                            try {
-                                getTaskApi();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            Utils.hideProgressDialog();
+                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
-                        // A network failure also resends the request straight away, with no delay
-                        // and no retry count.
+                        // A network failure also ends the request and tells the user.
                         call.cancel();
-                        try {
-                            getTaskApi();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                     }
                 });
     }
@@ -368,26 +385,22 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                 handler.sendMessage(m);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Utils.hideProgressDialog();
+                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                             }
                         } else {
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
-                            try {
-                                getAcceptRejectApi(status, orderID);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            Utils.hideProgressDialog();
+                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                         call.cancel();
-                        try {
-                            getAcceptRejectApi(status, orderID);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                     }
                 });
     }
@@ -460,26 +473,22 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                 handler.sendMessage(m);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Utils.hideProgressDialog();
+                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                             }
                         } else {
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
-                            try {
-                                getLogoutApi();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            Utils.hideProgressDialog();
+                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                         call.cancel();
-                        try {
-                            getLogoutApi();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
                     }
                 });
     }
@@ -501,6 +510,10 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                         // the message checks below.
                         if (success.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
+                            // Each reply replaces the list, so overlapping loads do not add twice.
+                            mArraylist.clear();
+                            mainViewLayout.setVisibility(View.VISIBLE);
+                            mTextNoData.setVisibility(View.GONE);
                             JSONObject jsonObjectData = (JSONObject) jsonObject.get("data");
                             ArrayList<JSONObject> jsonObjectArrayList1 = new ArrayList<>();
                             ArrayList<JSONObject> jsonObjectArrayList2 = new ArrayList<>();
@@ -626,7 +639,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                         taskModel.setProduct_desc(jsonObject0.getString("product_desc"));
                                     }
                                     if (!jsonObject0.isNull("runnerId")) {
-                                        taskModel.setProduct_desc(jsonObject0.getString("runnerId"));
+                                        taskModel.setRunnerId(jsonObject0.getString("runnerId"));
                                     }
                                     if (!jsonObject0.isNull("runner_lat")) {
                                         taskModel.setRunner_lat(jsonObject0.getString("runner_lat"));
@@ -767,7 +780,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                         taskModel.setProduct_desc(jsonObject0.getString("product_desc"));
                                     }
                                     if (!jsonObject0.isNull("runnerId")) {
-                                        taskModel.setProduct_desc(jsonObject0.getString("runnerId"));
+                                        taskModel.setRunnerId(jsonObject0.getString("runnerId"));
                                     }
                                     if (!jsonObject0.isNull("runner_lat")) {
                                         taskModel.setRunner_lat(jsonObject0.getString("runner_lat"));
@@ -790,14 +803,13 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                     mArraylist.add(taskModel);
                                 }
                             }
-                            // The adapter is refreshed only when at least one task was parsed.
-                            if (myTaskAdapter != null && mArraylist != null && mArraylist.size() > 0) {
+                            if (myTaskAdapter != null && mArraylist != null) {
                                 myTaskAdapter.notifyDataSetChanged();
                             }
                         } else if (message_.equalsIgnoreCase("Please assign the Runner id.")) {
                             mSwipeRefreshLayout.setRefreshing(false);
-                            // Hides the list and shows the text view in its place. Nothing shown
-                            // here makes the list visible again.
+                            // Hides the list and shows the text view in its place, until a load
+                            // returns tasks.
                             mainViewLayout.setVisibility(View.GONE);
                             mTextNoData.setVisibility(View.VISIBLE);
                             mTextNoData.setText("Please ask admin to allocate you runner id");
@@ -847,36 +859,22 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                     try {
                         JSONObject jsonObject = new JSONObject(resp);
                         String success = jsonObject.getString("success");
-                        // The confirmation dialog appears only after the server logout call has
-                        // returned success; a failed reply shows nothing.
+                        // The user has confirmed before the call was sent; a failed reply shows
+                        // nothing.
                         if (success.equals("1")) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(MyNewTaskActivity.this);
-                            builder.setTitle("Logout");
-                            builder.setMessage("Do you really want to logout?");
-                            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // After 300 ms, clears all preferences and opens login as the
-                                    // only activity in a fresh task, so Back cannot return here.
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            PrefData.clearWholePreference(MyNewTaskActivity.this);
-                                            //navigate to login screen
-                                            Intent righttoleft = new Intent(MyNewTaskActivity.this, LoginActivity.class);
-                                            righttoleft.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(righttoleft);
-                                            finish();
-                                        }
-                                    }, 300);
+                            // After 300 ms, clears all preferences and opens login as the only
+                            // activity in a fresh task, so Back cannot return here.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    PrefData.clearWholePreference(MyNewTaskActivity.this);
+                                    //navigate to login screen
+                                    Intent righttoleft = new Intent(MyNewTaskActivity.this, LoginActivity.class);
+                                    righttoleft.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(righttoleft);
+                                    finish();
                                 }
-                            });
-                            // Choosing No only closes the dialog; no further call is made.
-                            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int id) {
-                                    //do nothing
-                                }
-                            });
-                            builder.show();
+                            }, 300);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1081,6 +1079,13 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The polling timers re-arm themselves, so they end with the screen.
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        if (countTimerRunnerId != null) {
+            countTimerRunnerId.cancel();
+        }
         // Marks the app as closed in preferences whenever this screen is destroyed.
         PrefData.setBooleanPrefs(this, "key_is_app_open", false);
         super.onDestroy();
@@ -1101,8 +1106,8 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                     Utils.checkConnection();
                     if (Utils.isConnected) {
                         try {
-                            // Shows the refresh spinner for the first load. Only the handler's
-                            // task branch turns it off.
+                            // Shows the refresh spinner for the first load. The handler's task
+                            // branch, or a failed request, turns it off.
                             mSwipeRefreshLayout.setRefreshing(true);
                             getTaskApi();
                         } catch (Exception e) {

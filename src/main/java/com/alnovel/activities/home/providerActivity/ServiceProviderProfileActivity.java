@@ -176,6 +176,10 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
             mUploadImageApiService = ApiUtils.uploadImageAPIService();
             imageLoader = Utils.getImageLoader(this);
             imgDisplayOptions = Utils.getDisplayImageOptions();
+            // A screen recreated while the camera or crop screen was open gets back its target file.
+            if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+                file = new File(savedInstanceState.getString("file"));
+            }
             initViews();
         }catch (Exception e){e.printStackTrace();}
     }
@@ -441,31 +445,34 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
                         handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
                     }
                 }else {
-                    // Any other status re-sends at once with no delay or count, re-reading the
-                    // fields each time, so edits made meanwhile go into the retry.
+                    // Any other status ends the request and tells the user; Done can be tapped
+                    // again.
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    try {
-                        editProfileCustomerApi();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    Utils.hideProgressDialog();
+                    Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
                 }
             }
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                // A transport failure also re-sends immediately, with the same lack of limit as a
-                // bad status.
+                // A transport failure ends the request the same way.
                 call.cancel();
-                try {
-                    editProfileCustomerApi();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.hideProgressDialog();
+                Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
     }
 
     @Override
@@ -666,7 +673,10 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
     }
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            mBottomSheetDialog.dismiss();
+            // A recreated screen has no chooser open.
+            if (mBottomSheetDialog != null) {
+                mBottomSheetDialog.dismiss();
+            }
             // The bitmap must be read before the file is deleted on the next line. After that only
             // mBitmapImage holds the image.
             CropImage(String.valueOf(Uri.fromFile(file)));

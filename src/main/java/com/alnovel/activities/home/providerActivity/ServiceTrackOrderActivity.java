@@ -272,8 +272,8 @@ public class ServiceTrackOrderActivity extends AppCompatActivity implements View
 
     //***************change customer order status api********************//
     public void changeStatusApi(final String status, final int position) {
-        // The progress dialog is hidden only by the handler, which runs only after an HTTP 200
-        // response with a body.
+        // The progress dialog is hidden by the handler after an HTTP 200 response with a body, or
+        // when the request fails.
         Utils.showProgressDialog(this);
         // Status and position are stored before the request so the handler can update that adapter
         // row on success.
@@ -286,8 +286,8 @@ public class ServiceTrackOrderActivity extends AppCompatActivity implements View
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         if (response.code() == 200 && response.body() != null) {//success
                             try {
-                                // The body can be read only once. If it throws IOException, no
-                                // message is sent and the progress dialog stays up.
+                                // The body can be read only once. If it throws IOException, the
+                                // request ends and the user is told.
                                 String s = response.body().string();
                                 Bundle bundle1 = new Bundle();
                                 Message msg = new Message();
@@ -299,28 +299,23 @@ public class ServiceTrackOrderActivity extends AppCompatActivity implements View
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Utils.hideProgressDialog();
+                                Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
                             }
                         } else {//failed
                             Log.e("Err", response.message() + " : " + response.raw().toString());
-                            // On any non-200 response or network failure, the call is re-sent at
-                            // once with the same arguments, and each attempt shows the progress
-                            // dialog again.
+                            // On any non-200 response or network failure, the request ends and
+                            // the user is told; the step can be tapped again.
                             call.cancel();
-                            try {
-                                changeStatusApi(status, position);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            Utils.hideProgressDialog();
+                            Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
                         }
                     }
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         call.cancel();
-                        try {
-                            changeStatusApi(status, position);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        Utils.hideProgressDialog();
+                        Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
                     }
                 });
     }

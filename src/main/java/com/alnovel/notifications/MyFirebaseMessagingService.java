@@ -153,8 +153,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     try {
                         // If parsing fails, the runner details are never set. Route and Door
-                        // notifications read the runner's full name, so they depend on this block
-                        // succeeding.
+                        // notifications show the runner's full name only when this block
+                        // succeeds.
                         JSONObject objRunner = new JSONObject(runnerDetails);
 
                         RunnerDetailModel runnerDetailModel = new RunnerDetailModel();
@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             runnerDetailModel.setRunnerid(objRunner.getString("runnerid"));
                         }
                         if (!objRunner.isNull("email")) {
-                            runnerDetailModel.setRunnerid(objRunner.getString("email"));
+                            runnerDetailModel.setEmail(objRunner.getString("email"));
                         }
                         ordersModel.setRunnerDetails(runnerDetailModel);
 
@@ -324,11 +324,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationMsg = "Your order has been accepted";
             } else if (title.contains("Rejected")) {
                 notificationMsg = "Your order has been rejected";
-            } else if (title.contains("Route")) {
-                // Reading the full name requires runner details to have been set by
-                // onMessageReceived.
+            } else if (title.contains("Route") && ordersModel.getRunnerDetails() != null) {
+                // The full name is read only when onMessageReceived could parse the runner
+                // details; otherwise the text stays empty.
                 notificationMsg = ordersModel.getRunnerDetails().getFullname() + " has picked your order" + "\n" + "Your food is on the way.";
-            } else if (title.contains("Door")) {
+            } else if (title.contains("Door") && ordersModel.getRunnerDetails() != null) {
                 notificationMsg = ordersModel.getRunnerDetails().getFullname() + " has arrived with your order" + "\n" + "Please collect your order";
             } else if (title.contains("Completed")) {
                 notificationMsg = "Thanks for Ordering.";

@@ -18,7 +18,8 @@ public class ApiUtils {
     }
 
     public static APIService uploadImageAPIService() {
-        return RetrofitClient.getClient(BASE_URL + "goBikeProject/").create(APIService.class);
+        // ApiConstants.UPLOAD_IMAGE_API starts with goBikeProject/ like the other paths.
+        return RetrofitClient.getClient(BASE_URL).create(APIService.class);
     }
 
 }

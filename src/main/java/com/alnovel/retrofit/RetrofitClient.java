@@ -23,7 +23,7 @@ public class RetrofitClient {
     };
 
     public static Retrofit getClient(String baseUrl) {
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)

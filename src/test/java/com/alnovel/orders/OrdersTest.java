@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,7 +25,11 @@ import com.alnovel.activities.home.customer.order.OrderDetailActivity;
 import com.alnovel.activities.home.customer.order.PlaceOrderActivity;
 import com.alnovel.activities.home.track.TrackOrderActivity;
 import com.alnovel.customMap.CustomSupportFragment;
+import com.alnovel.model.customer.orders.CurrentOrdersModel;
+import com.alnovel.model.customer.orders.OrdersListModel;
+import com.alnovel.model.customer.orders.PlaceOrders;
 import com.alnovel.fragments.ordersFragments.CurrentOrderFragment;
+import com.alnovel.fragments.ordersFragments.MyOrderFragment;
 import com.alnovel.fragments.ordersFragments.PastOrderFragment;
 import com.alnovel.notifications.MyFirebaseMessagingService;
 import com.google.android.gms.maps.GoogleMap;
@@ -110,6 +115,10 @@ public class OrdersTest extends JobTestBase {
 
     /** A status message for order 1002 delivered to the app's messaging service. */
     private static void push(String title, String status) {
+        push(title, status, "{\"fullname\":\"Ravi Kumar\",\"phoneno\":\"9812345678\",\"address\":\"Pusa Road, Karol Bagh, New Delhi\"}");
+    }
+
+    private static void push(String title, String status, String runner) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.alnovel");
         ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
         assertEquals(MyFirebaseMessagingService.class.getName(), service.serviceInfo.name);
@@ -124,7 +133,7 @@ public class OrdersTest extends JobTestBase {
         data.putString("lon", "77.2090");
         data.putString("address", "12 Janpath, Connaught Place, New Delhi");
         data.putString("order_date_time", "2026-12-01 19:30:00");
-        data.putString("runnerDetails", "{\"fullname\":\"Ravi Kumar\",\"phoneno\":\"9812345678\",\"address\":\"Pusa Road, Karol Bagh, New Delhi\"}");
+        data.putString("runnerDetails", runner);
         data.putString("productOrderDetails", "[{\"productid\":\"11\",\"productname\":\"Paneer Tikka\",\"price\":\"220\",\"quantity\":\"2\",\"totalprice\":\"440\"}]");
         intent.putExtras(data);
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
@@ -221,6 +230,8 @@ public class OrdersTest extends JobTestBase {
         current.findViewById(R.id.mainLayout).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PlaceOrders draft = intent.getParcelableExtra("placeOrders");
+        assertEquals("28.6315,77.2167", draft.getLatitude() + "," + draft.getLongitude());
         OrderDetailActivity details = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         assertEquals("Spice Garden", text(details.getWindow().getDecorView(), R.id.mRestaurantNameText));
         assertEquals("INR 530.0", text(details.getWindow().getDecorView(), R.id.grandTotal));
@@ -373,5 +384,56 @@ public class OrdersTest extends JobTestBase {
         assertEquals("Ravi Kumar has picked your order\nYour food is on the way.", route.extras.getString(Notification.EXTRA_TEXT));
         TrackOrderActivity onRoute = Robolectric.buildActivity(TrackOrderActivity.class, shadowOf(route.contentIntent).getSavedIntent()).setup().get();
         assertStep(onRoute.findViewById(R.id.rv_trackorder), 1);
+    }
+
+    @Test
+    public void failedOrdersLoadEndsWithAnAlert() throws Exception {
+        openHome();
+        for (int code : new int[]{500, 0}) {
+            backend.failWith("getMyOrders.php", code);
+            ShadowAlertDialog.reset();
+            SwipeRefreshLayout swipe = home.findViewById(R.id.mSwipeRefreshLayout);
+            if (swipe == null) {
+                home.findViewById(R.id.mMyOrderLay).performClick();
+            } else {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            }
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.getString(R.string.login_error_server)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
+            int calls = backend.calls("getMyOrders.php");
+            Thread.sleep(500);
+            waitFor(() -> true);
+            assertEquals(calls, backend.calls("getMyOrders.php"));
+        }
+    }
+
+    @Test
+    public void ordersKeepDescriptionAndRestaurantWhenParcelled() {
+        openMyOrders("waiting");
+        waitFor(() -> tab(PastOrderFragment.class) != null && pastList().getAdapter().getItemCount() == 1);
+        OrdersListModel orders = tab(MyOrderFragment.class).getOrderDetailModel();
+        assertEquals("N-14 Connaught Place, New Delhi", orders.getCurrentOrder().getProduct_address());
+        assertEquals("Paneer Tikka, Gulab Jamun", orders.getCurrentOrder().getProduct_desc());
+        assertEquals("B-3 Janpath Lane, New Delhi", orders.getPastOrderArraylist().get(0).getProduct_address());
+        assertEquals("Tandoori Chicken, Butter Naan", orders.getPastOrderArraylist().get(0).getProduct_desc());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(orders.getCurrentOrder(), 0);
+        parcel.setDataPosition(0);
+        CurrentOrdersModel copy = parcel.readParcelable(CurrentOrdersModel.class.getClassLoader());
+        assertEquals("1", copy.getRestaurantId());
+        assertEquals(2, copy.getmProductArraylist().size());
+        parcel.recycle();
+    }
+
+    @Test
+    public void doorPushWithAppClosedAndBadRunnerDetailsStillPostsItsNotification() {
+        openHome().onBackPressed();
+        push("Order At The Door", "3", "{not json");
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("Order At The Door", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

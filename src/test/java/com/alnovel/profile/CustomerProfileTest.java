@@ -1,6 +1,7 @@
 package com.alnovel.profile;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,7 +39,15 @@ public class CustomerProfileTest extends ProfileTestBase {
     private View profile;
 
     private void openProfile() {
+        openProfile(true);
+    }
+
+    private void openProfile(boolean located) {
         home = (HomeActivity) signIn(EMAIL, "secret1");
+        if (!located) {
+            PrefData.setStringPrefs(home, "key_current_latitude", "");
+            PrefData.setStringPrefs(home, "key_current_longitude", "");
+        }
         home.findViewById(R.id.mMyProfileLay).performClick();
         waitFor(() -> fragment() != null && fragment().getView() != null);
         profile = fragment().getView();
@@ -124,5 +135,41 @@ public class CustomerProfileTest extends ProfileTestBase {
         assertEquals("No Profile Pic Selected", ShadowToast.getTextOfLatestToast());
         assertNull(startedFor(home, Crop.REQUEST_CROP));
         assertTrue(backend.uploads().isEmpty());
+    }
+
+    @Test
+    public void noStoredLocationShowsTheProfileWithoutPin() {
+        openProfile(false);
+        assertEquals("Asha Verma", text(R.id.mFullNameEditText));
+        assertTrue(pins(fragment().getChildFragmentManager()).isEmpty());
+    }
+
+    @Test
+    public void failedSaveEndsWithAnAlert() throws Exception {
+        openProfile();
+        home.findViewById(R.id.mEditImg).performClick();
+        for (int code : new int[]{500, 0}) {
+            backend.failWith("register_ios_edit.php", code);
+            ShadowAlertDialog.reset();
+            home.findViewById(R.id.mDoneButton).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.getString(R.string.login_error_server)
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            int calls = backend.calls("register_ios_edit.php");
+            Thread.sleep(500);
+            waitFor(() -> true);
+            assertEquals(calls, backend.calls("register_ios_edit.php"));
+        }
+    }
+
+    @Test
+    public void failedUploadStopsTheSpinnerAndLetsDoneSave() throws Exception {
+        openProfile();
+        home.findViewById(R.id.mEditImg).performClick();
+        backend.failWith("upload_image.php", 500);
+        pickAndCrop(home, openGallery(home, profile.findViewById(R.id.mEditImgLay)));
+        waitFor(() -> profile.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
+        home.findViewById(R.id.mDoneButton).performClick();
+        waitFor(() -> backend.calls("register_ios_edit.php") == 1);
     }
 }

@@ -219,8 +219,8 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // The stored coordinates must be numeric strings; the empty default makes parseDouble
-        // throw here.
+        // With no stored location yet (the empty default) there is no pin to draw.
+        if (latitude.equals("") || longitude.equals("")) return;
         LatLng mGeoMapLocation = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
         mMap.addMarker(new MarkerOptions().position(mGeoMapLocation).draggable(false).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_yellow_marker)).title(titleAddress));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(mGeoMapLocation));
@@ -247,14 +247,15 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                 if (Utils.isConnected) {
                     try {
                          // Saving is blocked while an upload is pending, so the request carries
-                         // the server-assigned image name. Only a successful upload clears this
-                         // flag.
+                         // the server-assigned image name. The upload's reply or failure clears
+                         // this flag.
                          if (isImageUpload) {
 
                             Utils.showToast(getActivity(), "Please wait image is uploading");
 
                         } else {
-                            // The handler hides this dialog once a 200 response arrives.
+                            // The handler hides this dialog once a 200 response arrives; a failed
+                            // request hides it too.
                             Utils.showProgressDialog(getActivity());
                             editProfileCustomerApi();
                         }
@@ -308,10 +309,10 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 1 is PERMISSION_ALL. The chooser opens whatever the grant results are.
+        // Request code 1 is PERMISSION_ALL. The chooser opens only once all are granted.
         if (requestCode == 1) {
             try {
-                bottomSheetDialog();
+                if (hasPermissions(getActivity(), PERMISSIONS)) bottomSheetDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -620,30 +621,28 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Utils.hideProgressDialog();
+                            if (getActivity() != null)
+                                Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                         }
                     } else {
-                        // On a non-200 status or an empty body the request is sent again, reading
-                        // the field values afresh.
+                        // On a non-200 status or an empty body the request ends and the user is
+                        // told.
                         Log.e("Err", response.message() + " : " + String.valueOf(response.raw()));
                         call.cancel();
-                        try {
-                            editProfileCustomerApi();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        Utils.hideProgressDialog();
+                        if (getActivity() != null)
+                            Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                    // A transport failure also resends the request.
+                    // A transport failure ends the same way.
                     call.cancel();
-                    try {
-
-                        editProfileCustomerApi();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    Utils.hideProgressDialog();
+                    if (getActivity() != null)
+                        Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                 }
             });
         }
@@ -681,7 +680,7 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                 imageName = String.valueOf(System.currentTimeMillis()) + ".jpg";
                  mProfileImg.setImageBitmap(mBitmapImage);
              try {
-                    // This flag stays true until the upload callback reports success, which blocks
+                    // This flag stays true until the upload callback reports back, which blocks
                     // Done meanwhile.
                     isImageUpload = true;
                     pb_load_more.setVisibility(View.VISIBLE);
@@ -710,6 +709,8 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
+                isImageUpload = false;
+                pb_load_more.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     try {
 
@@ -720,8 +721,6 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                             jsonObject.getString("msg");
                             try {
 
-                                        isImageUpload = false;
-                                        pb_load_more.setVisibility(View.GONE);
                                         // The server-assigned name replaces the local one and is
                                         // what editProfileCustomerApi sends next.
                                         imageName = jsonObject.getString("name");
@@ -761,6 +760,8 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
 
+                isImageUpload = false;
+                pb_load_more.setVisibility(View.GONE);
                 Utils.hideProgressDialog();
                 Log.e("responseBody", "responseBody" + t.getLocalizedMessage());
                 Utils.showAttentiionAlertDialog(getActivity(), "Failed to connect to server, Please check your Internet connection");

@@ -259,7 +259,7 @@ if (model.getStatus().equals("0")){
                 placeOrders.setTip(model.getTip());
                 placeOrders.setUserId(model.getUser_id());
                 placeOrders.setRestaurantname(model.getBus_name());
-                placeOrders.setLatitude(model.getLat());
+                placeOrders.setLatitude(model.getBus_lat());
                 placeOrders.setLongitude(model.getBus_lon());
                 placeOrders.setAddress(model.getAddress());
                 placeOrders.setResturantid(model.getRestaurantId());

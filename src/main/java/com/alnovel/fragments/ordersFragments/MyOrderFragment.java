@@ -102,9 +102,8 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
         mTabLayout.setupWithViewPager(mViewPager);
         mSwipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.mSwipeRefreshLayout);
 
-        // The spinner is switched off only in the handler, once a body has parsed and has a
-        // "success" field. A transport failure, an IOException on reading, or a JSON error leaves
-        // it showing.
+        // The spinner is switched off once a body has parsed and has a "success" field, or when
+        // the request fails, the body can't be read or it holds a JSON error.
         mSwipeRefreshLayout.setRefreshing(true);
         // Utils.isConnected is read only after this call, so the branch below sees the result of
         // this check.
@@ -192,8 +191,7 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
     }
 
     /**
-     * Skipped entirely once the fragment is detached. That check is also what ends the retry chain
-     * below, because every retry comes back through here.
+     * Skipped entirely once the fragment is detached.
      */
     private void getOrdersApi() throws Exception {
         if (getActivity() != null) {
@@ -208,8 +206,7 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                     // Only HTTP 200 with a body is parsed. Any other code, including other 2xx
-                    // codes, re-sends the request at once with no delay or count. This repeats
-                    // until a 200 arrives or the fragment detaches.
+                    // codes, ends the request and tells the user.
                     if (response.code() == 200 && response.body() != null) {
 
                         String success = null;
@@ -229,29 +226,27 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            if (getActivity() != null)
+                                Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                         }
 
                     } else {
                         Log.e("Err", response.message() + " : " + response.raw().toString());
                         call.cancel();
-                        try {
-                            getOrdersApi();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (getActivity() != null)
+                            Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                    // A transport failure follows the same immediate-retry path as a non-200
-                    // response.
+                    // A transport failure ends the same way as a non-200 response.
                     call.cancel();
-                    try {
-                        getOrdersApi();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                 }
             });
         }
@@ -374,7 +369,7 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                                     currentOrdersModel.setProduct_address(jsonObject1.getString("product_address"));
                                 }
                                 if (!jsonObject1.isNull("product_desc")) {
-                                    currentOrdersModel.setProduct_address(jsonObject1.getString("product_desc"));
+                                    currentOrdersModel.setProduct_desc(jsonObject1.getString("product_desc"));
                                 }
                                 if (!jsonObject1.isNull("product_image")) {
                                     currentOrdersModel.setProduct_image(jsonObject1.getString("product_image"));
@@ -503,7 +498,7 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                                     pastOrdersModel.setProduct_address(jsonObject1.getString("product_address"));
                                 }
                                 if (!jsonObject1.isNull("product_desc")) {
-                                    pastOrdersModel.setProduct_address(jsonObject1.getString("product_desc"));
+                                    pastOrdersModel.setProduct_desc(jsonObject1.getString("product_desc"));
                                 }
                                 if (!jsonObject1.isNull("product_image")) {
                                     pastOrdersModel.setProduct_image(jsonObject1.getString("product_image"));
@@ -565,6 +560,9 @@ public class MyOrderFragment extends Fragment implements OnItemNotificationListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Utils.showAttentiionAlertDialog(getActivity(), getString(R.string.login_error_server));
                 }
 
             }

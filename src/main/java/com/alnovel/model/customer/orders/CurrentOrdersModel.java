@@ -80,6 +80,7 @@ public class CurrentOrdersModel implements Parcelable {
         user_id = in.readString();
         vendorStatus = in.readString();
         title = in.readString();
+        restaurantId = in.readString();
         // Null if a null list was written, otherwise a new list built with ProductData.CREATOR.
         mProductArraylist = in.createTypedArrayList(ProductData.CREATOR);
     }
@@ -383,6 +384,7 @@ public class CurrentOrdersModel implements Parcelable {
         dest.writeString(user_id);
         dest.writeString(vendorStatus);
         dest.writeString(title);
+        dest.writeString(restaurantId);
         // This is the last write and mirrors the last read in the constructor.
         dest.writeTypedList(mProductArraylist);
     }

@@ -2,12 +2,16 @@ package com.alnovel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 
 import com.alnovel.activities.loginRegister.LoginActivity;
@@ -17,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +73,28 @@ public abstract class JobTestBase {
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(calls, backend.calls(api));
+    }
+
+    /** A failed request ends in the server's alert (closed here): no progress dialog stays up, no more calls. */
+    protected static void endsWithServerAlert(String api) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(alert.getContext().getString(R.string.login_error_server), String.valueOf(shadowOf(alert).getMessage()));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("progress dialog left up", d instanceof ProgressDialog && d.isShowing());
+        assertNoMoreCalls(api);
+        alert.dismiss();
+    }
+
+    /** Pulls the screen's list down, as the swipe gesture does. */
+    protected static void pull(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
     }
 
     /** Grants the location permissions and puts the device at the given point. */

@@ -2,7 +2,6 @@ package com.alnovel.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,15 +72,6 @@ abstract class AccountTestBase extends JobTestBase {
 
     static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    /** A failed request ends in the server's alert (closed here), no progress dialog and no more calls. */
-    static void endsWithServerAlert(Activity screen, String api) {
-        waitForDialogSaying(screen.getString(R.string.login_error_server));
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            assertFalse(d instanceof ProgressDialog && d.isShowing());
-        assertNoMoreCalls(api);
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** Waits for a shown dialog whose message view holds the text (support or framework dialog). */

@@ -74,10 +74,10 @@ public class ChangePasswordSupportTest extends AccountTestBase {
         for (int code : new int[] {500, 0}) { // an error status, then no answer
             backend.failWith("changePassword.php", code);
             tap(password, R.id.mResetPassword);
-            endsWithServerAlert(password, "changePassword.php");
+            endsWithServerAlert("changePassword.php");
             backend.failWith("support.php", code);
             tap(support, R.id.tv_submit);
-            endsWithServerAlert(support, "support.php");
+            endsWithServerAlert("support.php");
         }
         assertEquals("secret1", user(CUSTOMER).get("password").getAsString());
     }

@@ -77,7 +77,7 @@ public class LogoutTest extends AccountTestBase {
             home.findViewById(R.id.menuLay).performClick();
             home.findViewById(R.id.logoutLay).performClick();
             confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            endsWithServerAlert(home, "logout.php");
+            endsWithServerAlert("logout.php");
         }
         assertFalse(home.isFinishing());
         assertTrue(PrefData.getBooleanPrefs(home, "is_login"));

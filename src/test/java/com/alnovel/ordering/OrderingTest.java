@@ -214,8 +214,7 @@ public class OrderingTest extends JobTestBase {
             row(restaurants(), 1).findViewById(R.id.mMainLay).performClick();
             menu = Robolectric.buildActivity(FeaturedDetailActivity.class, started(home, FeaturedDetailActivity.class)).setup().get();
             waitFor(() -> menu.findViewById(R.id.pb_load_more).getVisibility() == View.GONE);
-            assertEquals(menu.getString(R.string.login_error_server), alertMessage());
-            assertNoMoreCalls("productList.php");
+            endsWithServerAlert("productList.php");
         }
     }
 

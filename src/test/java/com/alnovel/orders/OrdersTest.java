@@ -394,22 +394,10 @@ public class OrdersTest extends JobTestBase {
         openHome();
         for (int code : new int[]{500, 0}) {
             backend.failWith("getMyOrders.php", code);
-            ShadowAlertDialog.reset();
-            SwipeRefreshLayout swipe = home.findViewById(R.id.mSwipeRefreshLayout);
-            if (swipe == null) {
-                home.findViewById(R.id.mMyOrderLay).performClick();
-            } else {
-                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-                listener.setAccessible(true);
-                ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            }
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.getString(R.string.login_error_server)
-                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            if (home.findViewById(R.id.mSwipeRefreshLayout) == null) home.findViewById(R.id.mMyOrderLay).performClick();
+            else pull(home);
+            endsWithServerAlert("getMyOrders.php");
             assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
-            int calls = backend.calls("getMyOrders.php");
-            Thread.sleep(500);
-            waitFor(() -> true);
-            assertEquals(calls, backend.calls("getMyOrders.php"));
         }
     }
 

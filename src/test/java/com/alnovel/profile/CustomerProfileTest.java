@@ -1,7 +1,6 @@
 package com.alnovel.profile;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +17,6 @@ import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -150,15 +147,8 @@ public class CustomerProfileTest extends ProfileTestBase {
         home.findViewById(R.id.mEditImg).performClick();
         for (int code : new int[]{500, 0}) {
             backend.failWith("register_ios_edit.php", code);
-            ShadowAlertDialog.reset();
             home.findViewById(R.id.mDoneButton).performClick();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.getString(R.string.login_error_server)
-                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-            int calls = backend.calls("register_ios_edit.php");
-            Thread.sleep(500);
-            waitFor(() -> true);
-            assertEquals(calls, backend.calls("register_ios_edit.php"));
+            endsWithServerAlert("register_ios_edit.php");
         }
     }
 

@@ -1,8 +1,6 @@
 package com.alnovel.profile;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -88,14 +86,7 @@ public class RunnerProfileTest extends ProfileTestBase {
         backend.failWith("register_ios_edit.php", 500);
         screen.findViewById(R.id.mEditProfileLay).performClick();
         screen.findViewById(R.id.mDoneButton).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertEquals(screen.getString(R.string.login_error_server), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        int calls = backend.calls("register_ios_edit.php");
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertEquals(calls, backend.calls("register_ios_edit.php"));
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse("progress dialog left up", dialog instanceof ProgressDialog && dialog.isShowing());
+        endsWithServerAlert("register_ios_edit.php");
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,33 +73,12 @@ public class RunnerTaskTest extends JobTestBase {
         });
     }
 
-    /** Pulls the list down, as the swipe gesture does. */
-    private static void pull(Activity activity) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.mSwipeRefreshLayout))).onRefresh();
-    }
-
     /** Real time for replies in flight to land, then the main looper runs what they posted. */
     private static void settle() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The failed request ends in the server alert, no progress dialog stays up, and it is not sent again. */
-    private static void endsWithAlert(String api) throws InterruptedException {
-        waitTicking(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(alert.getContext().getString(R.string.login_error_server), shadowOf((android.app.AlertDialog) alert).getMessage().toString());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse("progress dialog left up", dialog instanceof ProgressDialog && dialog.isShowing());
-        int calls = backend.calls(api);
-        settle();
-        assertEquals(calls, backend.calls(api));
-        alert.dismiss();
     }
 
     private static View row(Activity activity, int position) {
@@ -367,10 +345,10 @@ public class RunnerTaskTest extends JobTestBase {
         waitTicking(() -> row(activity, 0) != null);
         backend.failWith("acceptOrRejectOrder.php", 500);
         row(activity, 0).findViewById(R.id.mAcceptText).performClick();
-        endsWithAlert("acceptOrRejectOrder.php");
+        endsWithServerAlert("acceptOrRejectOrder.php");
         backend.failWith("getMyTasks.php", 0);
         pull(activity);
-        endsWithAlert("getMyTasks.php");
+        endsWithServerAlert("getMyTasks.php");
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.mSwipeRefreshLayout)).isRefreshing());
 
         TaskModel task = new TaskModel();
@@ -382,7 +360,7 @@ public class RunnerTaskTest extends JobTestBase {
         waitTicking(() -> timeline.findViewHolderForAdapterPosition(1) != null);
         backend.failWith("changeOrderStatus.php", 500);
         timeline.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_order).performClick();
-        endsWithAlert("changeOrderStatus.php");
+        endsWithServerAlert("changeOrderStatus.php");
     }
 
     @Test

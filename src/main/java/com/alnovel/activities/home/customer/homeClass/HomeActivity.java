@@ -633,22 +633,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // replied with success "1". Any other reply hides the progress dialog and
                     // shows nothing.
                     if (jsonObject.getString("success").equals("1")) {
-                                // The 300 ms delay lets the progress dialog close before the
-                                // screen changes.
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Preferences are cleared before LoginActivity starts.
-                                        // NEW_TASK with CLEAR_TASK removes this task, so Back
-                                        // cannot return here.
-                                        PrefData.clearWholePreference(HomeActivity.this);
-                                            Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            startActivity(intent);
+                        // The 300 ms delay lets the progress dialog close before the
+                        // screen changes.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Preferences are cleared before LoginActivity starts.
+                                // NEW_TASK with CLEAR_TASK removes this task, so Back
+                                // cannot return here.
+                                PrefData.clearWholePreference(HomeActivity.this);
+                                    Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
 
-                                        finish();
-                                    }
-                                },300);
+                                finish();
+                            }
+                        },300);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -263,6 +263,8 @@ public class OrdersTest extends JobTestBase {
         row(pastList(), 0).findViewById(R.id.mRepeatOrderLay).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), intent.getComponent().getClassName());
+        PlaceOrders draft = intent.getParcelableExtra("placeOrders");
+        assertEquals("28.6200,77.2100", draft.getLatitude() + "," + draft.getLongitude());
         PlaceOrderActivity summary = Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup().get();
         assertEquals("Tandoor Express", text(summary.getWindow().getDecorView(), R.id.mRestaurantNameText));
         assertEquals("INR 520.0", text(summary.getWindow().getDecorView(), R.id.grandTotal));

@@ -130,7 +130,7 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.View
                 mPlaceOrders.setTip(mArraylist.get(position).getTip());
                 mPlaceOrders.setUserId(mArraylist.get(position).getUser_id());
                 mPlaceOrders.setRestaurantname(mArraylist.get(position).getBus_name());
-                mPlaceOrders.setLatitude(mArraylist.get(position).getLat());  //lat
+                mPlaceOrders.setLatitude(mArraylist.get(position).getBus_lat());  //lat
                 mPlaceOrders.setLongitude(mArraylist.get(position).getBus_lon());  //lon
                 mPlaceOrders.setAddress(mArraylist.get(position).getAddress());
                 mPlaceOrders.setResturantid(mArraylist.get(position).getRestaurantId());

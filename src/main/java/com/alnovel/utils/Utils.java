@@ -77,6 +77,12 @@ public class Utils {
         showAlert(context, context.getString(R.string.utils_attention), message);
     }
 
+    /** Ends a failed request on screen: the progress dialog goes and the server alert shows. */
+    public static void showServerErrorDialog(Context context) {
+        hideProgressDialog();
+        showAttentiionAlertDialog(context, context.getString(R.string.login_error_server));
+    }
+
     public static void showDialog(Context context, String message) {
         showAlert(context, null, message);
     }

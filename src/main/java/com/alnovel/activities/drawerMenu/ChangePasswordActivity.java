@@ -148,22 +148,19 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(ChangePasswordActivity.this);
                     }
                 }else{
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    Utils.hideProgressDialog();
-                    Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
+                    Utils.showServerErrorDialog(ChangePasswordActivity.this);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
-                Utils.hideProgressDialog();
-                Utils.showAttentiionAlertDialog(ChangePasswordActivity.this, getString(R.string.login_error_server));
+                Utils.showServerErrorDialog(ChangePasswordActivity.this);
             }
         });
     }

@@ -126,22 +126,19 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(SupportActivity.this);
                     }
                 }else{
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    Utils.hideProgressDialog();
-                    Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
+                    Utils.showServerErrorDialog(SupportActivity.this);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
-                Utils.hideProgressDialog();
-                Utils.showAttentiionAlertDialog(SupportActivity.this, getString(R.string.login_error_server));
+                Utils.showServerErrorDialog(SupportActivity.this);
             }
         });
     }

@@ -762,9 +762,8 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
 
                 isImageUpload = false;
                 pb_load_more.setVisibility(View.GONE);
-                Utils.hideProgressDialog();
                 Log.e("responseBody", "responseBody" + t.getLocalizedMessage());
-                Utils.showAttentiionAlertDialog(getActivity(), "Failed to connect to server, Please check your Internet connection");
+                Utils.showServerErrorDialog(getActivity());
             }
         });
     }

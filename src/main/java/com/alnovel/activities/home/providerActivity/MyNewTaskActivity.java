@@ -338,16 +338,14 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 mSwipeRefreshLayout.setRefreshing(false);
-                                Utils.hideProgressDialog();
-                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                                Utils.showServerErrorDialog(MyNewTaskActivity.this);
                             }
                         } else {
                             // Any non-200 status or empty body ends the request and tells the user.
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
                             mSwipeRefreshLayout.setRefreshing(false);
-                            Utils.hideProgressDialog();
-                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                            Utils.showServerErrorDialog(MyNewTaskActivity.this);
                         }
                     }
 
@@ -356,8 +354,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                         // A network failure also ends the request and tells the user.
                         call.cancel();
                         mSwipeRefreshLayout.setRefreshing(false);
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(MyNewTaskActivity.this);
                     }
                 });
     }
@@ -385,22 +382,19 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                 handler.sendMessage(m);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Utils.hideProgressDialog();
-                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                                Utils.showServerErrorDialog(MyNewTaskActivity.this);
                             }
                         } else {
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
-                            Utils.hideProgressDialog();
-                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                            Utils.showServerErrorDialog(MyNewTaskActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                         call.cancel();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(MyNewTaskActivity.this);
                     }
                 });
     }
@@ -473,22 +467,19 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                                 handler.sendMessage(m);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Utils.hideProgressDialog();
-                                Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                                Utils.showServerErrorDialog(MyNewTaskActivity.this);
                             }
                         } else {
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             call.cancel();
-                            Utils.hideProgressDialog();
-                            Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                            Utils.showServerErrorDialog(MyNewTaskActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
                         call.cancel();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(MyNewTaskActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(MyNewTaskActivity.this);
                     }
                 });
     }

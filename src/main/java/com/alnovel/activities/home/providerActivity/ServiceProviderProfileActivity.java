@@ -408,9 +408,8 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
             }
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                Utils.hideProgressDialog();
                 Log.e("responseBody","responseBody"+t.getLocalizedMessage());
-                Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this,"Failed to connect to server, Please check your Internet connection");
+                Utils.showServerErrorDialog(ServiceProviderProfileActivity.this);
             }
         });
     }
@@ -445,24 +444,21 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
                         handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(ServiceProviderProfileActivity.this);
                     }
                 }else {
                     // Any other status ends the request and tells the user; Done can be tapped
                     // again.
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    Utils.hideProgressDialog();
-                    Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
+                    Utils.showServerErrorDialog(ServiceProviderProfileActivity.this);
                 }
             }
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 // A transport failure ends the request the same way.
                 call.cancel();
-                Utils.hideProgressDialog();
-                Utils.showAttentiionAlertDialog(ServiceProviderProfileActivity.this, getString(R.string.login_error_server));
+                Utils.showServerErrorDialog(ServiceProviderProfileActivity.this);
             }
         });
     }

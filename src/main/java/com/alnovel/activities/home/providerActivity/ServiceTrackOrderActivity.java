@@ -299,23 +299,20 @@ public class ServiceTrackOrderActivity extends AppCompatActivity implements View
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Utils.hideProgressDialog();
-                                Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
+                                Utils.showServerErrorDialog(ServiceTrackOrderActivity.this);
                             }
                         } else {//failed
                             Log.e("Err", response.message() + " : " + response.raw().toString());
                             // On any non-200 response or network failure, the request ends and
                             // the user is told; the step can be tapped again.
                             call.cancel();
-                            Utils.hideProgressDialog();
-                            Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
+                            Utils.showServerErrorDialog(ServiceTrackOrderActivity.this);
                         }
                     }
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         call.cancel();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(ServiceTrackOrderActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(ServiceTrackOrderActivity.this);
                     }
                 });
     }

@@ -367,7 +367,6 @@ public class FeaturedDetailActivity extends AppCompatActivity implements View.On
                             // Matched as a substring of the server's "data" text. Any other
                             // message only hides the spinner.
                             if (dataMessage.contains("Data not found!")) {
-                                pb_load_more.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.GONE);
                                 mTextNoData.setVisibility(View.VISIBLE);
                             }

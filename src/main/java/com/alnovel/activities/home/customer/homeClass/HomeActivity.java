@@ -596,15 +596,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Utils.hideProgressDialog();
-                        Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
+                        Utils.showServerErrorDialog(HomeActivity.this);
                     }
                 } else {
                     // Unsuccessful response: end the request and tell the user
                     Log.e("Err", response.message() + " : " + response.raw().toString());
                     call.cancel();
-                    Utils.hideProgressDialog();
-                    Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
+                    Utils.showServerErrorDialog(HomeActivity.this);
                 }
             }
 
@@ -612,8 +610,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
 
                 call.cancel();
-                Utils.hideProgressDialog();
-                Utils.showAttentiionAlertDialog(HomeActivity.this, getString(R.string.login_error_server));
+                Utils.showServerErrorDialog(HomeActivity.this);
             }
         });
     }

@@ -67,6 +67,14 @@ public abstract class JobTestBase {
         }
     }
 
+    /** waitFor while the screen's timers run: the main looper's clock moves on 100 ms a round. */
+    protected static void waitTicking(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** The API file is asked no more while the app runs on a little longer. */
     protected static void assertNoMoreCalls(String api) {
         int calls = backend.calls(api);
@@ -77,8 +85,7 @@ public abstract class JobTestBase {
 
     /** A failed request ends in the server's alert (closed here): no progress dialog stays up, no more calls. */
     protected static void endsWithServerAlert(String api) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitTicking(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
         });

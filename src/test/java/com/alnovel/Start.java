@@ -2,7 +2,6 @@ package com.alnovel;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +33,7 @@ public class Start extends JobTestBase {
             Activity next = signIn(email, System.getProperty("password", ""));
             long end = System.currentTimeMillis() + 2000;
             // Lets the screen's timers and server replies run for two seconds.
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return System.currentTimeMillis() > end;
-            });
+            waitTicking(() -> System.currentTimeMillis() > end);
             print(next);
         }
     }

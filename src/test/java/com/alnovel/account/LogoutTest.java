@@ -3,7 +3,6 @@ package com.alnovel.account;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.alnovel.R;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,10 +34,7 @@ public class LogoutTest extends AccountTestBase {
     private static void confirmAndCheck(Activity from) {
         confirmation().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The logout reply comes after Yes; the app then waits 300 ms before it leaves.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return from.isFinishing();
-        });
+        waitTicking(from::isFinishing);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

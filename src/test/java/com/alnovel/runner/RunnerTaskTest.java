@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,14 +62,6 @@ public class RunnerTaskTest extends JobTestBase {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(200, PERMISSIONS, granted);
         return activity;
-    }
-
-    /** waitFor while the screen's timers run: the main looper's clock moves on 100 ms a round. */
-    private static void waitTicking(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Real time for replies in flight to land, then the main looper runs what they posted. */

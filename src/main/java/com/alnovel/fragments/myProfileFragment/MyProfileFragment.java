@@ -309,8 +309,8 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 1 is PERMISSION_ALL. The chooser opens only once all are granted.
-        if (requestCode == 1) {
+        // The chooser opens only once all are granted.
+        if (requestCode == PERMISSION_ALL) {
             try {
                 if (hasPermissions(getActivity(), PERMISSIONS)) bottomSheetDialog();
             } catch (Exception e) {
@@ -487,7 +487,7 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                 // From API 23 the capture path is handed out through FileProvider. The authority,
                 // package name plus ".provider", must match the provider declared in the manifest,
                 // or getUriForFile throws.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Uri photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 } else {

@@ -149,7 +149,7 @@ public class CurrentOrderFragment extends Fragment implements View.OnClickListen
 
                 if (model.getRunnerDetails() != null){
                     if (getActivity() != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             getActivity().startActivity(
                                     new Intent(Intent.ACTION_VIEW,
                                             Uri.parse( "sms:" + model.getRunnerDetails().getPhoneno())));

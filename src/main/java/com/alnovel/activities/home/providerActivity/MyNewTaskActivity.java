@@ -902,7 +902,7 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or null array, every permission counts as granted.
         // An empty array also returns true.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -478,9 +478,8 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 1 is PERMISSION_ALL. grantResults are not checked, so the chooser opens whether or not
-        // the user granted.
-        if (requestCode == 1) {
+        // grantResults are not checked, so the chooser opens whether or not the user granted.
+        if (requestCode == PERMISSION_ALL) {
             try {
                 bottomSheetDialog();
             } catch (Exception e) {
@@ -497,7 +496,7 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
      * not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -610,7 +609,7 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
         }
         // Above API 22 the path is shared through FileProvider. The authority, package name plus
         // ".provider", must match the provider declared for the app.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file));
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));

@@ -50,6 +50,7 @@ import com.alnovel.retrofit.APIService;
 import com.alnovel.retrofit.ApiUtils;
 import com.alnovel.utils.PrefData;
 import com.alnovel.utils.Utils;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.IOException;
 
@@ -515,14 +516,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
          }
-        if (requestCode==6709) {
+        if (requestCode==Crop.REQUEST_CROP) {
 
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(new MyProfileFragment().getClass().getName());
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
-        // Codes 1, 3, 4 and 6709 all go to the profile fragment, which handles them itself.
+        // Codes 1, 3, 4 and Crop.REQUEST_CROP all go to the profile fragment, which handles them itself.
         if (requestCode==1)
         {
 

@@ -95,8 +95,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.ViewHo
         endPoint.setLatitude(lat2);
         endPoint.setLongitude(lon2);
 
-        double distance = startPoint.distanceTo(endPoint);
-        return distance;
+        return startPoint.distanceTo(endPoint);
     }
 
     private void getImgUrlInImageView(String mImageUrl, final ViewHolder holder) {

@@ -149,7 +149,6 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
 
     @SuppressLint("SetTextI18n")
     private void setDataInViews(final ViewHolder viewHolder,final TaskModel taskModel) throws Exception {
-        String sr_no = taskModel.getSr_no();
         viewHolder.mServiceText.setText(taskModel.getBus_name());
         viewHolder.mCustomerName.setText(taskModel.getCustomerDetailModel().getFullname());
         viewHolder.mCustomerMobileNo.setText(taskModel.getCustomerDetailModel().getPhoneno());

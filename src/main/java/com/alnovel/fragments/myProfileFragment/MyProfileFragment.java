@@ -507,10 +507,10 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
             String imageName = String.valueOf(System.currentTimeMillis());
-            file = new File(String.valueOf(destinationRoot + "/" + imageName + ".jpg"));
+            file = new File(destinationRoot + "/" + imageName + ".jpg");
         } else {
             String imageName = String.valueOf(System.currentTimeMillis());
-            file = new File(String.valueOf(destinationRoot + "/" + imageName + ".jpg"));
+            file = new File(destinationRoot + "/" + imageName + ".jpg");
         }
     }
 
@@ -522,10 +522,10 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
         destinationRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AmazingBike/user");
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
-            String imageName = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String imageName = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + imageName);
         } else {
-            String imageName = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String imageName = System.currentTimeMillis() + ".jpg";
             file = new File(destinationRoot + "/" + imageName);
         }
         Uri destination = Uri.fromFile(file);
@@ -628,7 +628,7 @@ public class MyProfileFragment extends Fragment implements OnMapReadyCallback, V
                     } else {
                         // On a non-200 status or an empty body the request ends and the user is
                         // told.
-                        Log.e("Err", response.message() + " : " + String.valueOf(response.raw()));
+                        Log.e("Err", response.message() + " : " + response.raw());
                         call.cancel();
                         Utils.hideProgressDialog();
                         if (getActivity() != null)

@@ -506,8 +506,6 @@ public class MyNewTaskActivity extends AppCompatActivity implements View.OnClick
                             mainViewLayout.setVisibility(View.VISIBLE);
                             mTextNoData.setVisibility(View.GONE);
                             JSONObject jsonObjectData = (JSONObject) jsonObject.get("data");
-                            ArrayList<JSONObject> jsonObjectArrayList1 = new ArrayList<>();
-                            ArrayList<JSONObject> jsonObjectArrayList2 = new ArrayList<>();
                             // Pending orders are appended before accepted ones, so the list shows
                             // orderToaccepted entries first and acceptedOrder entries after them.
                             if (!jsonObjectData.isNull("orderToaccepted")) {

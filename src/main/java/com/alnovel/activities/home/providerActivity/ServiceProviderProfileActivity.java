@@ -640,11 +640,11 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
         destinationRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AmazingBike/user");
         if (!destinationRoot.exists()) {
             destinationRoot.mkdirs();
-            String avatar = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String avatar = System.currentTimeMillis() + ".jpg";
             // set image name to file
             file = new File(destinationRoot + "/" + avatar);
         } else {
-            String avatar = String.valueOf(System.currentTimeMillis() + ".jpg");
+            String avatar = System.currentTimeMillis() + ".jpg";
             // set image name to file
             file = new File(destinationRoot + "/" + avatar);
         }

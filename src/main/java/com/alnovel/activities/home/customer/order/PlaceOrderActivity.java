@@ -138,7 +138,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
         double mTotalPrice = Double.parseDouble(string.replace("INR ", ""));
         double grandTotalPrice = Double.parseDouble(placeOrders.getGrandtotal().replace("INR ", ""));
         double finalTotal = mTotalPrice + grandTotalPrice;
-        grandTotal.setText(String.valueOf("INR " + finalTotal));
+        grandTotal.setText("INR " + finalTotal);
         tip.setText(string);
         // The tip is stored without the prefix on the same object that is later sent to the
         // delivery address screen.

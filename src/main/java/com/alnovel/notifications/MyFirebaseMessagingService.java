@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     String order_date_time = remoteMessage.getData().get("order_date_time");
                     String bus_hours = remoteMessage.getData().get("bus_hours");
-                    String address11 = remoteMessage.getData().get("address");
+                    String address = remoteMessage.getData().get("address");
                     String status = remoteMessage.getData().get("status");
 
                     String user_id = remoteMessage.getData().get("user_id");
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ordersModel = new CurrentOrdersModel();
                     ordersModel.setOrder_date_time(order_date_time);
                     ordersModel.setBus_hours(bus_hours);
-                    ordersModel.setAddress(address11);
+                    ordersModel.setAddress(address);
                     ordersModel.setStatus(status);
                     ordersModel.setUser_id(user_id);
                     ordersModel.setLon(lon);
@@ -129,14 +129,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                 for (int i = 0; i < array.length(); i++) {
 
-                                    JSONObject obj = array.getJSONObject(i);
+                                    JSONObject productObject = array.getJSONObject(i);
 
                                     ProductData productData = new ProductData();
-                                    productData.setPrice(obj.getString("price"));
-                                    productData.setProductname(obj.getString("productname"));
-                                    productData.setProductId(obj.getString("productid"));
-                                    productData.setQuantity(obj.getString("quantity"));
-                                    productData.setTotalprice(obj.getString("totalprice"));
+                                    productData.setPrice(productObject.getString("price"));
+                                    productData.setProductname(productObject.getString("productname"));
+                                    productData.setProductId(productObject.getString("productid"));
+                                    productData.setQuantity(productObject.getString("quantity"));
+                                    productData.setTotalprice(productObject.getString("totalprice"));
 
                                     arrayList.add(productData);
                                 }

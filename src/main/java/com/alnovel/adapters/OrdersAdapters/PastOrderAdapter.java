@@ -148,8 +148,8 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.View
                     mRepeatOrderArraylist.add(mSelectedQuantityFeaturedModel);
                     double price = Double.parseDouble(mSelectedQuantityFeaturedModel.getPrice());
                     // Quantity is already an int, so this only widens it to double.
-                    double prodTotal = Double.parseDouble(String.valueOf(mSelectedQuantityFeaturedModel.getQuantity()));
-                    total += (prodTotal * price);
+                    double quantity = Double.parseDouble(String.valueOf(mSelectedQuantityFeaturedModel.getQuantity()));
+                    total += (quantity * price);
                 }
                 // String.valueOf on a double always keeps a decimal part, e.g. 121.0 becomes
                 // "121.0".

@@ -100,11 +100,11 @@ public class ViewPagerTabAdapter extends FragmentStatePagerAdapter {
 
                     OrdersListModel orderDetailModel = myOrderFragment.getOrderDetailModel();
                     // A null status throws here.
-                    String statusWrong = orderDetailModel.getOrderStatus();
+                    String orderStatus = orderDetailModel.getOrderStatus();
 
                     // A status of "false" in any case means there is no order data. The tab then
                     // gets an empty model together with that status.
-                    if(!statusWrong.equalsIgnoreCase("false")){
+                    if(!orderStatus.equalsIgnoreCase("false")){
 
                         //Update views with data
                         currentOrderFragment.setDataInViews( orderDetailModel.getCurrentOrder(),orderDetailModel.getOrderStatus());
@@ -123,11 +123,11 @@ public class ViewPagerTabAdapter extends FragmentStatePagerAdapter {
                 if (pastOrderFragment!=null) {
 
                     OrdersListModel orderDetailModel = myOrderFragment.getOrderDetailModel();
-                    String statusWrong = orderDetailModel.getOrderStatus();
+                    String orderStatus = orderDetailModel.getOrderStatus();
 
                     // Same rule as the current tab: "false" sends an empty list instead of the
                     // past orders.
-                    if(!statusWrong.equalsIgnoreCase("false")){
+                    if(!orderStatus.equalsIgnoreCase("false")){
 
                         //Update views with data
                         pastOrderFragment.setDataInViews( orderDetailModel.getPastOrderArraylist(),orderDetailModel.getOrderStatus());

@@ -69,7 +69,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         TaskAdapterViewHolder taskAdapterViewHolder = new TaskAdapterViewHolder(taskModel);
         taskAdapterViewHolder.setOnResult(new TaskAdapterViewHolder.onResult() {
             @Override
-            public void setOnResultAPI(String mapImage, List<LatLng> handler) {
+            public void setOnResultAPI(String mapImage, List<LatLng> points) {
                 try {
                     if (viewHolder.frameImage.getTag() == taskModel) {
                         getMapUrlInImageView(mapImage,viewHolder);
@@ -177,17 +177,17 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
 
         String imgPath = taskModel.getCustomerDetailModel().getImgpath();
 
-        String appendImageType ="";
+        String imageUrl ="";
         // A path containing "http" anywhere is used as given. Otherwise it is treated as a file
         // name and appended to the profile image base URL.
         if (imgPath.contains("http")){
-            appendImageType = taskModel.getCustomerDetailModel().getImgpath();
+            imageUrl = taskModel.getCustomerDetailModel().getImgpath();
         }else {
-            appendImageType = "http://app-host.example/goBikeProject/profileImages/"+taskModel.getCustomerDetailModel().getImgpath();
+            imageUrl = "http://app-host.example/goBikeProject/profileImages/"+taskModel.getCustomerDetailModel().getImgpath();
         }
 
 
-        getImgUrlInImageView(appendImageType,viewHolder);
+        getImgUrlInImageView(imageUrl,viewHolder);
 
 
     }

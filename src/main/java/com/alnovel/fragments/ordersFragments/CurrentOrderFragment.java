@@ -269,19 +269,19 @@ if (model.getStatus().equals("0")){
                 // The grand total is recomputed from the product lines rather than taken from the
                 // order's price. For example, price "40.5" × quantity "2" plus price "10" ×
                 // quantity "1" gives 91.0.
-                for (ProductData mTransactions : model.getmProductArraylist()) {
+                for (ProductData productData : model.getmProductArraylist()) {
                     SelectedQuantityFeaturedModel selectedQuantityFeaturedModel = new SelectedQuantityFeaturedModel();
 
-                    selectedQuantityFeaturedModel.setPrice(mTransactions.getPrice());
+                    selectedQuantityFeaturedModel.setPrice(productData.getPrice());
                     // Quantity must be an integer string and price a decimal string; anything else
                     // throws NumberFormatException and the detail screen is not opened.
-                    selectedQuantityFeaturedModel.setQuantity(Integer.parseInt(mTransactions.getQuantity()));
-                    selectedQuantityFeaturedModel.setSubCategoryName(mTransactions.getProductname());
+                    selectedQuantityFeaturedModel.setQuantity(Integer.parseInt(productData.getQuantity()));
+                    selectedQuantityFeaturedModel.setSubCategoryName(productData.getProductname());
                     list.add(selectedQuantityFeaturedModel);
 
-                    double mPrice = Double.parseDouble(selectedQuantityFeaturedModel.getPrice());
-                    double price = Double.parseDouble(String.valueOf(selectedQuantityFeaturedModel.getQuantity()));
-                    grandTotal += price * mPrice;
+                    double price = Double.parseDouble(selectedQuantityFeaturedModel.getPrice());
+                    double quantity = Double.parseDouble(String.valueOf(selectedQuantityFeaturedModel.getQuantity()));
+                    grandTotal += quantity * price;
                 }
                 // Sent as the double's string form, so a whole total reads like "91.0".
                 placeOrders.setGrandtotal(String.valueOf(grandTotal));

@@ -128,8 +128,8 @@ public class ServiceProviderProfileActivity extends AppCompatActivity implements
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle stuff = msg.getData();
-            String messageText = stuff.getString("success");
+            Bundle bundle = msg.getData();
+            String messageText = bundle.getString("success");
             if (msg.what == 1) {
                 try{
                     // Hidden before parsing so the progress dialog also closes when the body is

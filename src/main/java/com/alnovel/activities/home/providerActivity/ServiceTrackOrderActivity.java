@@ -289,13 +289,13 @@ public class ServiceTrackOrderActivity extends AppCompatActivity implements View
                                 // The body can be read only once. If it throws IOException, the
                                 // request ends and the user is told.
                                 String s = response.body().string();
-                                Bundle bundle1 = new Bundle();
+                                Bundle bundle = new Bundle();
                                 Message msg = new Message();
                                 // The handler acts only on what == 1.
                                 msg.what = 1;   //success
                                 msg.setTarget(handler);
-                                bundle1.putString("success", s);
-                                msg.setData(bundle1);
+                                bundle.putString("success", s);
+                                msg.setData(bundle);
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
                                 e.printStackTrace();

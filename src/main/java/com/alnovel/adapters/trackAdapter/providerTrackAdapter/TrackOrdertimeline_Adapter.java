@@ -131,28 +131,28 @@ public class TrackOrdertimeline_Adapter extends RecyclerView.Adapter<TimeLineVie
 
         for (int i = 0; i < mFeedList.size(); i++) {
             if (i == selectedPosition) {
-                TimeLineModel showBottomSheetLicenceBoxesModelnew = mFeedList.get(i);
-                showBottomSheetLicenceBoxesModelnew.setmStatus(OrderStatus.ACTIVE);
-                showBottomSheetLicenceBoxesModelnew.setStatus("true");
+                TimeLineModel timeLineModel = mFeedList.get(i);
+                timeLineModel.setmStatus(OrderStatus.ACTIVE);
+                timeLineModel.setStatus("true");
 
-                mFeedList.set(i, showBottomSheetLicenceBoxesModelnew);
+                mFeedList.set(i, timeLineModel);
 
             } else {
 
-                TimeLineModel showBottomSheetLicenceBoxesModelnew = mFeedList.get(i);
-                OrderStatus oldstatus = showBottomSheetLicenceBoxesModelnew.getmStatus();
+                TimeLineModel timeLineModel = mFeedList.get(i);
+                OrderStatus oldstatus = timeLineModel.getmStatus();
                 if (oldstatus.equals(OrderStatus.INACTIVE)) {
-                    showBottomSheetLicenceBoxesModelnew.setStatus("false");
-                    showBottomSheetLicenceBoxesModelnew.setmStatus(OrderStatus.INACTIVE);
-                    showBottomSheetLicenceBoxesModelnew.setChangeStatus(changeStatus);
+                    timeLineModel.setStatus("false");
+                    timeLineModel.setmStatus(OrderStatus.INACTIVE);
+                    timeLineModel.setChangeStatus(changeStatus);
 
-                    mFeedList.set(i, showBottomSheetLicenceBoxesModelnew);
+                    mFeedList.set(i, timeLineModel);
 
                 } else if (oldstatus.equals(OrderStatus.ACTIVE) || oldstatus.equals(OrderStatus.COMPLETED)) {
 
-                    showBottomSheetLicenceBoxesModelnew.setStatus("false");
-                    showBottomSheetLicenceBoxesModelnew.setmStatus(OrderStatus.COMPLETED);
-                    mFeedList.set(i, showBottomSheetLicenceBoxesModelnew);
+                    timeLineModel.setStatus("false");
+                    timeLineModel.setmStatus(OrderStatus.COMPLETED);
+                    mFeedList.set(i, timeLineModel);
                 }
 
             }

@@ -579,8 +579,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Utils.showProgressDialog(HomeActivity.this);
         String userid=PrefData.getStringPrefs(this,"key_user_id","");
 
-        Call<ResponseBody> loginCall = mAPIService.getLogoutApi(userid);
-        loginCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> logoutCall = mAPIService.getLogoutApi(userid);
+        logoutCall.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -620,13 +620,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String msg1 = msg.getData().getString("success");
+            String aResponse = msg.getData().getString("success");
 
             if (msg.what == 1) {
                 try {
                     Utils.hideProgressDialog();
 
-                    JSONObject jsonObject = new JSONObject(msg1);
+                    JSONObject jsonObject = new JSONObject(aResponse);
                     // The user has already confirmed; the app signs out only after the server
                     // replied with success "1". Any other reply hides the progress dialog and
                     // shows nothing.

@@ -130,19 +130,19 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void getItemDialogTipListener(String string, String position) {
+    public void getItemDialogTipListener(String selectedTip, String promoCode) {
         // The tip is always added to the stored grand total, which is never overwritten, so
         // choosing another tip replaces the earlier one. For example, a total of 200 with tip "INR
         // 20" shows "INR 220.0", and a later tip of 30 shows "INR 230.0". A non-numeric string
         // throws NumberFormatException.
-        double mTotalPrice = Double.parseDouble(string.replace("INR ", ""));
+        double tipAmount = Double.parseDouble(selectedTip.replace("INR ", ""));
         double grandTotalPrice = Double.parseDouble(placeOrders.getGrandtotal().replace("INR ", ""));
-        double finalTotal = mTotalPrice + grandTotalPrice;
+        double finalTotal = tipAmount + grandTotalPrice;
         grandTotal.setText("INR " + finalTotal);
-        tip.setText(string);
+        tip.setText(selectedTip);
         // The tip is stored without the prefix on the same object that is later sent to the
         // delivery address screen.
-        placeOrders.setTip(string.replace("INR ", ""));
+        placeOrders.setTip(selectedTip.replace("INR ", ""));
     }
 
     @Override

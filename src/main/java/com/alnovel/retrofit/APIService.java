@@ -66,7 +66,7 @@ public interface APIService {
 								 @Field(ApiParameters.USER_TYPE) String userType,
 								 @Field(ApiParameters.ADDRESS) String address,
 								 @Field("img") String workesCradNo,
-								 @Field(ApiParameters.PHONE_NAME) String phone,
+								 @Field(ApiParameters.PHONE_NO) String phone,
 								 @Field("current_lat") String latitude,
 								 @Field("current_long") String longitude,
 								 @Field("imgname") String imgName);
@@ -84,7 +84,7 @@ public interface APIService {
 									  @Field(ApiParameters.FULL_NAME) String full_name,
 									  @Field(ApiParameters.EMAIL) String email,
 									  @Field("password") String password,
-									  @Field(ApiParameters.PHONE_NAME) String phone,
+									  @Field(ApiParameters.PHONE_NO) String phone,
 									  @Field(ApiParameters.USER_TYPE) String userTyp,
 									  @Field(ApiParameters.ADDRESS) String address,
 									  @Field(ApiParameters.RUNNER_ID) String runner_id,

@@ -13,7 +13,7 @@ public class ApiParameters {
 
 	public static final String USER_TYPE = "usertype";
 	public static final String FULL_NAME = "fullname";
-	public static final String PHONE_NAME = "phoneno";
+	public static final String PHONE_NO = "phoneno";
 	public static final String CURRENT_LATITUDE = "current_latitude";
 	public static final String CURRENT_LONGITUDE = "current_longitude";
 	public static final String ADDRESS = "address";
@@ -69,7 +69,7 @@ public class ApiParameters {
 	public static final String MY_ORDER_LONGITUDE = "lon";
 	public static final String MY_ORDER_BUS_LAT = "bus_lat";
 	public static final String MY_ORDER_BUS_LON = "bus_lon";
-	public static final String MY_ORDER_DELIVERY_ADDRESS = "deliveryfees";
+	public static final String MY_ORDER_DELIVERY_FEES = "deliveryfees";
 	public static final String MY_ORDER_USER_ID = "user_id";
 	public static final String MY_ORDER_DATE_TIME = "order_date_time";
 	public static final String MY_ORDER_PLACE_TIME = "order_place_time";
